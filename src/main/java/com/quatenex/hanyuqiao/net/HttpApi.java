@@ -2,7 +2,7 @@ package com.quatenex.hanyuqiao.net;
 
 public class HttpApi {
 
-    public static final String PREFIX = "http://203.0.113.1:9180/";
+    public static final String PREFIX = System.getProperty("hyq.server", "http://203.0.113.1:9180/");
     public static boolean isTest = true;
 
     public static String getSmsCode() {
@@ -319,6 +319,6 @@ public class HttpApi {
         return isTest ? PREFIX + "hyq/client/post/customReport.do" : "";
     }
 
-    public static final String weixin_code = "https://api.weixin.qq.com/sns/oauth2/access_token?";
-    public static final String weixin_info = "https://api.weixin.qq.com/sns/userinfo?";
+    public static final String weixin_code = System.getProperty("hyq.weixin", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?";
+    public static final String weixin_info = System.getProperty("hyq.weixin", "https://api.weixin.qq.com/") + "sns/userinfo?";
 }
