@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.loopj.android.http.RequestParams;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivity;
