@@ -149,7 +149,7 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.tv_next:
 			Intent intent = new Intent(mContext,PhotoInputTextActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, PERMERSSION_BACK_TAG);
 			break;
 		}
 	}
