@@ -28,6 +28,8 @@ public class KongViceChineseDetailsObj {
         public String departLevel;
         /**协议URL*/
         public String departIntro;
+        /**简介URL*/
+        public String departintroUrl;
         /**课程安排URL*/
         public String curriculumUrl;
         /**
