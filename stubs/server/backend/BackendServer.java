@@ -8,6 +8,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -91,6 +93,27 @@ public class BackendServer {
         answer.addProperty("resultStatus", OK);
         answer.addProperty("resultMessage", message);
         return answer;
+    }
+
+    /** A success carrying the rows under listData, as the app's list models read them. */
+    public static JsonObject list(List<JsonObject> rows) {
+        JsonObject answer = ok("成功");
+        JsonArray listData = new JsonArray();
+        for (JsonObject row : rows) {
+            listData.add(row);
+        }
+        answer.add("listData", listData);
+        return answer;
+    }
+
+    /** The page of rows that pageIndex (from 1) and pageSize ask for; all rows when they are absent. */
+    public static List<JsonObject> page(List<JsonObject> rows, Map<String, String> params) {
+        if (!params.containsKey("pageIndex") || !params.containsKey("pageSize")) {
+            return rows;
+        }
+        int size = Integer.parseInt(params.get("pageSize"));
+        int from = Math.max(0, (Integer.parseInt(params.get("pageIndex")) - 1) * size);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -3,8 +3,11 @@ package com.quatenex.hanyuqiao;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.quatenex.hanyuqiao.application.HanYuQiaoHXHelper;
+import com.quatenex.hanyuqiao.utils.HanYuQiaoPreference;
 import com.quatenex.hanyuqiao.utils.MD5Util;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -69,6 +72,17 @@ public final class Backend {
             server.store.table("users").add(user);
         }
         return user;
+    }
+
+    /** A registered user, logged in on the device as LoginActivity leaves it; answers the user's id. */
+    public static int loggedIn(String phone) {
+        int custId = user(phone, "pass1234").get("custId").getAsInt();
+        HanYuQiaoPreference preference = new HanYuQiaoPreference(RuntimeEnvironment.getApplication());
+        preference.saveLoginName(phone);
+        preference.saveUserId(custId);
+        preference.saveMobilePhone(phone);
+        HanYuQiaoHXHelper.getInstance().setCurrentUserName(String.valueOf(custId));
+        return custId;
     }
 
     public static String password(String phone) {

@@ -4,7 +4,6 @@ import android.widget.EditText;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
-import com.quatenex.hanyuqiao.utils.HanYuQiaoPreference;
 import com.quatenex.hanyuqiao.utils.MD5Util;
 
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,11 +23,7 @@ public class UpdatePwdActivityTest {
 
     @Before
     public void loggedIn() {
-        int custId = Backend.user("13944440001", "old12345").get("custId").getAsInt();
-        HanYuQiaoPreference preference = new HanYuQiaoPreference(RuntimeEnvironment.getApplication());
-        preference.saveLoginName("13944440001");
-        preference.saveUserId(custId);
-        preference.saveMobilePhone("13944440001");
+        Backend.loggedIn("13944440001");
         activity = Robolectric.setupActivity(UpdatePwdActivity.class);
     }
 
@@ -41,7 +35,7 @@ public class UpdatePwdActivityTest {
 
     @Test
     public void changesThePassword() {
-        change("old12345", "new12345");
+        change("pass1234", "new12345");
 
         assertEquals("密码修改成功", Backend.toast());
         assertTrue(activity.isFinishing());
@@ -54,6 +48,6 @@ public class UpdatePwdActivityTest {
 
         assertEquals("当前密码错误", Backend.toast());
         assertFalse(activity.isFinishing());
-        assertEquals(MD5Util.moreEncode("old12345"), Backend.password("13944440001"));
+        assertEquals(MD5Util.moreEncode("pass1234"), Backend.password("13944440001"));
     }
 }
