@@ -55,6 +55,7 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         store = Store.seeded();
         new Accounts(this);
+        new Orgs(this);
         new WeChat(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
