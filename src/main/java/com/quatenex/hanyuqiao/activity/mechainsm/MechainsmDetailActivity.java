@@ -498,7 +498,7 @@ public class MechainsmDetailActivity extends BaseActivity implements View.OnClic
 			} else {
 				Intent intent_edit = new Intent(mContext,
 						EditTrationActivity.class);
-				intent_edit.putExtra("orgId", orgid);
+				intent_edit.putExtra("orgid", orgid);
 				// Request code 10 is never checked. onActivityResult reacts only to result code
 				// 23.
 				startActivityForResult(intent_edit, 10);
