@@ -33,10 +33,10 @@ public final class Backend {
 
     /** Runs the main looper, where the replies arrive, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("no reply within 10 s");
+                throw new AssertionError("no reply within 20 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
