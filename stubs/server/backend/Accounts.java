@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): accounts. SMS codes (written to the log, the
  * stand-in's SMS gateway), registration, login with a phone or with WeChat, password reset and
- * change. Passwords are kept as the app sends them (MD5Util.moreEncode).
+ * change, the profile sent whole and the portrait. Passwords are kept as the app sends them
+ * (MD5Util.moreEncode); a portrait is kept as a file that the stand-in serves.
  */
 package backend;
 
@@ -11,6 +12,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -23,11 +25,19 @@ public class Accounts {
     static final int PHONE_TAKEN = 1003;
     static final int NO_ACCOUNT = 1004;
     static final int WRONG_PASSWORD = 1005;
+    static final int NO_PICTURE = 1006;
 
+    /** The profile fields that the app may change, kept as text and as numbers. */
+    private static final String[] TEXT_FIELDS = { "nickName", "custName", "custArea", "custSchool", "custOrg",
+            "custEmail", "qqNumber", "weixinNumber", "identNumber" };
+    private static final String[] NUMBER_FIELDS = { "custAge", "custSex", "custIdentity" };
+
+    private final BackendServer server;
     private final Store store;
     private final SecureRandom random = new SecureRandom();
 
     Accounts(BackendServer server) {
+        this.server = server;
         store = server.store;
         server.route("hyq/client/custom/getSmsVerifycode.do", this::smsCode);
         server.route("hyq/client/custom/customRegist.do", this::register);
@@ -35,6 +45,8 @@ public class Accounts {
         server.route("hyq/client/custom/resetPasswd.do", this::resetPassword);
         server.route("hyq/client/custom/modiPasswd.do", this::changePassword);
         server.route("hyq/client/custom/thirdLogin.do", this::thirdLogin);
+        server.route("hyq/client/custom/updateCustom.do", this::updateProfile);
+        server.route("hyq/client/custom/updatePortrait.do", this::updatePortrait);
     }
 
     private JsonObject smsCode(Map<String, String> p) throws Refused {
@@ -113,6 +125,79 @@ public class Accounts {
         return loggedIn(user);
     }
 
+    /**
+     * Saves the profile that the app sends whole. A new phone needs the code sent to it and must
+     * be nobody else's; a picture sent along (fileData) becomes the portrait.
+     */
+    private JsonObject updateProfile(Map<String, String> p) throws Refused {
+        JsonObject user = account(p);
+        String phone = p.getOrDefault("mobileNo", "");
+        if (!phone.equals(text(user, "mobileNo"))) {
+            checkCode(phone, p.get("verifyCode"));
+            for (JsonObject other : store.table("users")) {
+                if (other != user && (phone.equals(text(other, "mobileNo")) || phone.equals(text(other, "custAccount")))) {
+                    throw new Refused(PHONE_TAKEN, "该手机号已注册");
+                }
+            }
+            store.smsCodes.remove(phone);
+        }
+        if (!p.getOrDefault("fileData", "").isEmpty()) {
+            savePortrait(user, p);
+        }
+        user.addProperty("mobileNo", phone);
+        for (String field : TEXT_FIELDS) {
+            if (p.containsKey(field)) {
+                user.addProperty(field, p.get(field));
+            }
+        }
+        for (String field : NUMBER_FIELDS) {
+            if (p.getOrDefault(field, "").matches("\\d+")) {
+                user.addProperty(field, Integer.parseInt(p.get(field)));
+            }
+        }
+        JsonObject answer = BackendServer.ok("修改成功");
+        answer.add("customInfo", profile(user));
+        return answer;
+    }
+
+    private JsonObject updatePortrait(Map<String, String> p) throws Refused {
+        JsonObject user = account(p);
+        if (p.getOrDefault("fileData", "").isEmpty()) {
+            throw new Refused(NO_PICTURE, "请选择图片");
+        }
+        savePortrait(user, p);
+        JsonObject answer = BackendServer.ok("头像修改成功");
+        answer.add("customInfo", profile(user));
+        return answer;
+    }
+
+    private JsonObject account(Map<String, String> p) throws Refused {
+        JsonObject user = store.find("users", "custId", p.getOrDefault("custId", ""));
+        if (user == null) {
+            throw new Refused(NO_ACCOUNT, "账号不存在");
+        }
+        return user;
+    }
+
+    /** Keeps the Base64 picture as a file named after the user and its content; its address is the portrait. */
+    private void savePortrait(JsonObject user, Map<String, String> p) throws Refused {
+        byte[] picture;
+        try {
+            picture = Base64.getDecoder().decode(p.get("fileData"));
+        } catch (IllegalArgumentException e) {
+            throw new Refused(NO_PICTURE, "图片数据有误");
+        }
+        String type = p.getOrDefault("fileType", "").matches("\\w+") ? p.get("fileType") : "jpg";
+        String path = "hyq/upload/portrait/" + user.get("custId").getAsString() + "-"
+                + hex(digest(picture)).substring(0, 12) + "." + type;
+        store.files.put(path, picture);
+        user.addProperty("portraitUrl", server.address() + path);
+    }
+
+    private static String text(JsonObject record, String field) {
+        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+    }
+
     private JsonObject newUser(String account) {
         JsonObject user = new JsonObject();
         user.addProperty("custId", store.nextId("users", "custId"));
@@ -149,16 +234,22 @@ public class Accounts {
 
     /** What the app sends as verifyData: MD5 twice of the phone's last four digits. */
     private static String checkData(String phone) {
+        return hex(digest(digest(phone.substring(phone.length() - 4).getBytes())));
+    }
+
+    private static byte[] digest(byte[] data) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] twice = md5.digest(md5.digest(phone.substring(phone.length() - 4).getBytes()));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : twice) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return MessageDigest.getInstance("MD5").digest(data);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 }

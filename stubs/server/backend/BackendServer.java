@@ -3,7 +3,8 @@
  * com.sun.net.httpserver) on 127.0.0.1 answering the hyq/client/... paths that the app calls, and
  * WeChat's sign-in paths (sns/...), over the in-memory Store seeded from hyq-seed.json. Each answer
  * is JSON in the field names of the app's model classes: resultStatus 1000 on success, another
- * status with a resultMessage on refusal.
+ * status with a resultMessage on refusal. A path of a file that the store keeps (Store.files) is
+ * answered with the file's bytes.
  */
 package backend;
 
@@ -121,7 +122,12 @@ public class BackendServer {
         Route route = routes.get(path);
         byte[] body;
         int code = 200;
-        if (route == null) {
+        synchronized (store) {
+            body = store.files.get(path.substring(1));
+        }
+        if (route == null && body != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (route == null) {
             code = 404;
             body = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
         } else {

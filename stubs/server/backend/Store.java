@@ -22,6 +22,8 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
     /** Verification codes sent by SMS, by phone number. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Files the stand-in serves as they are (uploaded portraits, the app's versions), by path. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     static Store seeded() {
         Store store = new Store();

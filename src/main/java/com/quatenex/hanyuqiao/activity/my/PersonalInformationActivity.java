@@ -778,6 +778,7 @@ public class PersonalInformationActivity extends BaseActivity {
 					 params_ph.put("custOrg",preference.getOrg());
 					 params_ph.put("custEmail","");//电子邮件
 					 params_ph.put("mobileNo",phone);
+					 params_ph.put("verifyCode",data.getStringExtra("verifyCode"));//新手机号收到的验证码
 					 params_ph.put("qqNumber","");//qq号码
 					 params_ph.put("weixinNumber", "");//微信号
 					 params_ph.put("identNumber", "");//身份证号码

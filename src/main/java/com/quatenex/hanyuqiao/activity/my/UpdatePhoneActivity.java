@@ -91,6 +91,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("phone", phone);
+				intent.putExtra("verifyCode", code);
 				setResult(20, intent);
 				finish();
 			}
@@ -121,7 +122,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				String md5Ver = MD5Util.moreEncode(mobile.substring(
 						mobile.length() - 4, mobile.length()));
 				RequestParams params = new RequestParams();
-				params.put("mobilePhone", mobile);
+				params.put("mobileNo", mobile);
 				params.put("verifyData", md5Ver); 
 				System.out.println("参数:"+params+"_"+HttpApi.getSmsCode());
 				HttpUtil.post(HttpApi.getSmsCode(), params, new HttpUtil.AHandler(GET_CODE_TAG,null,new MyAsyncHttpListener())); 
