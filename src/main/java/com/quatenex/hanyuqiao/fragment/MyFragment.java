@@ -247,8 +247,8 @@ public class MyFragment extends BaseFragment {
 			startActivity(intent);
 			break;
 		case 0X12:// 修改个人信息
-			// Only avatar, identity and name are reread from preference. Address and ID keep the
-			// values set in initView.
+			// Avatar, identity, address and name are reread from preference. The ID keeps the value
+			// set in initView.
 			if (null != preference.getCustPic()
 					&& !preference.getCustPic().equals(""))// 头像
 				Picasso.with(mContext).load(preference.getCustPic())
@@ -258,6 +258,7 @@ public class MyFragment extends BaseFragment {
 			else {
 				iv_toupic.setBackgroundResource(R.drawable.round_pic);
 			}
+			tv_address.setText(preference.getCustArea());
 			if(preference.getIdentity()!=0) {
 				if(preference.getIdentity()==1) {
 					tv_ident.setText("学生");
