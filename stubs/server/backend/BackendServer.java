@@ -57,6 +57,7 @@ public class BackendServer {
         store = Store.seeded();
         new Accounts(this);
         new WeChat(this);
+        new Settings(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
