@@ -37,6 +37,10 @@ public class HanYuQiaoPreference {
         return preferences.getBoolean(key, true);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
     /**
      * 用户手机号码
      */

@@ -35,12 +35,15 @@ public class InformNotificationActivity extends BaseActivity {
 	private ImageView isComment_infrom;
 	private ImageView isApplyFor_infrom;
 	/**
-	 * Each flag records whether its switch is on. A click flips the flag and swaps the icon to
-	 * match.
+	 * Each flag records whether its switch is on. A click flips the flag, swaps the icon to match
+	 * and keeps the flag on the device under its key; the values here are the defaults.
 	 */
 	private boolean isPraise = false;
 	private boolean isComment = true;
 	private boolean isApplyFor = true;
+	private static final String PRAISE_INFORM = "praise_inform";
+	private static final String COMMENT_INFORM = "comment_inform";
+	private static final String APPLY_FOR_INFORM = "apply_for_inform";
 	private Context mContext;
 	private PopupWindow mPopupWindow;
 
@@ -62,7 +65,10 @@ public class InformNotificationActivity extends BaseActivity {
 		 * 更多
 		 */
 		toMore.setOnClickListener(new MyOnClickListener(1));
-
+		//设备上保存的开关
+		isPraise = preference.getBoolean(PRAISE_INFORM, isPraise);
+		isComment = preference.getBoolean(COMMENT_INFORM, isComment);
+		isApplyFor = preference.getBoolean(APPLY_FOR_INFORM, isApplyFor);
 	}
 
 	@Override
@@ -118,6 +124,7 @@ public class InformNotificationActivity extends BaseActivity {
 					isPraise_infrom.setBackgroundResource(R.drawable.close_icon);
 					isPraise = false;
 				}
+				preference.putBoolean(PRAISE_INFORM, isPraise);
 				break;
 			case 3:
 				if(isComment == false){
@@ -127,6 +134,7 @@ public class InformNotificationActivity extends BaseActivity {
 					isComment_infrom.setBackgroundResource(R.drawable.close_icon);
 					isComment = false;
 				}
+				preference.putBoolean(COMMENT_INFORM, isComment);
 				break;
 			case 4:
 				if(isApplyFor == false){
@@ -136,6 +144,7 @@ public class InformNotificationActivity extends BaseActivity {
 					isApplyFor_infrom.setBackgroundResource(R.drawable.close_icon);
 					isApplyFor = false;
 				}
+				preference.putBoolean(APPLY_FOR_INFORM, isApplyFor);
 				break;
 			}
 
@@ -154,6 +163,9 @@ public class InformNotificationActivity extends BaseActivity {
 			isPraise_infrom = (ImageView) v.findViewById(R.id.is_praise_infrom);
 			isComment_infrom = (ImageView) v.findViewById(R.id.is_comment_infrom);
 			isApplyFor_infrom = (ImageView) v.findViewById(R.id.is_apply_for_infrom);
+			isPraise_infrom.setBackgroundResource(isPraise ? R.drawable.open_icon : R.drawable.close_icon);
+			isComment_infrom.setBackgroundResource(isComment ? R.drawable.open_icon : R.drawable.close_icon);
+			isApplyFor_infrom.setBackgroundResource(isApplyFor ? R.drawable.open_icon : R.drawable.close_icon);
 			mPopupWindow.setContentView(v);
 			// Because the popup is focusable and accepts outside touches, a tap outside it or the
 			// back key closes it.
