@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,6 +94,19 @@ public class PersonalInformationActivityTest {
         assertEquals("小桥", user.get("nickName").getAsString());
         assertEquals(3, user.get("custIdentity").getAsInt());
         assertEquals("山西", user.get("custArea").getAsString());
+    }
+
+    @Test
+    public void offersNoSaveForAnEmptyNick() {
+        open("13971100006");
+        activity.findViewById(R.id.nick_name).performClick();
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText name = (EditText) nick.findViewById(R.id.et_nick_name);
+        name.setText("小桥");
+        assertEquals(View.VISIBLE, nick.findViewById(R.id.nick_name_ok).getVisibility());
+        name.setText("");
+
+        assertEquals(View.GONE, nick.findViewById(R.id.nick_name_ok).getVisibility());
     }
 
     @Test
