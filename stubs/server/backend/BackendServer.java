@@ -126,7 +126,7 @@ public class BackendServer {
         synchronized (store) {
             body = store.files.get(path.substring(1));
         }
-        if (route == null && body != null) {
+        if (body != null) {
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else if (route == null) {
             code = 404;
