@@ -1,0 +1,42 @@
+package com.quatenex.hanyuqiao.activity.found;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+
+import com.quatenex.hanyuqiao.Backend;
+import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The discover tab as a user reaches its screens. */
+final class FoundTab {
+
+    /** MainActivity, the 发现 tab, then the tile; answers the screen the tile starts. */
+    static <T extends Activity> T open(int tile, Class<T> screen) {
+        Backend.server();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tv_tab_found).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(tile).performClick();
+        return next(main, screen);
+    }
+
+    /** The screen that the activity started last, opened with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Taps the list's item; answers the screen that the tap starts. */
+    static Intent tap(Activity activity, AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

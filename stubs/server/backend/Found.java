@@ -1,0 +1,185 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the discover tab. Famous teachers (users with
+ * a famousSection, one of famousSections, and their famousTags): a section's teachers, filters by
+ * tag, area and age, and search. The gallery in its categories (galleryCategories), whose seeded
+ * pictures (fileData, Base64) the stand-in serves at their imageUrl. Groups (owner custId, chat id
+ * groupHxid, members as custIds), their details and members. Press and word games.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.BackendServer.Refused;
+
+public class Found {
+
+    static final int NO_GROUP = 1301;
+
+    private final BackendServer server;
+    private final Store store;
+
+    Found(BackendServer server) {
+        this.server = server;
+        store = server.store;
+        for (JsonObject picture : store.table("gallery")) {
+            if (picture.has("fileData")) {
+                store.files.put(picture.get("imageUrl").getAsString(),
+                        Base64.getDecoder().decode(picture.get("fileData").getAsString()));
+            }
+        }
+        server.route("hyq/client/org/getMjProgramaList.do", p -> BackendServer.list(store.table("famousSections")));
+        server.route("hyq/client/org/getFamousteacherList.do", p -> pageOf(teachers(
+                user -> text(user, "famousSection").equals(p.getOrDefault("programaId", ""))), p));
+        server.route("hyq/client/org/filterFamousteacher.do", this::filterTeachers);
+        server.route("hyq/client/org/searchFamousteacher.do", p -> pageOf(teachers(
+                user -> text(user, "nickName").contains(p.getOrDefault("searchContent", "").trim())), p));
+        server.route("hyq/client/gallery/getGalleryCategory.do", p -> BackendServer.list(store.table("galleryCategories")));
+        server.route("hyq/client/gallery/getGalleryList.do", this::gallery);
+        server.route("hyq/client/group/getGroupList.do", this::groupList);
+        server.route("hyq/client/group/getGroupDetail.do", this::groupDetail);
+        server.route("hyq/client/group/getGroupMember.do", this::groupMembers);
+        server.route("hyq/client/org/getPressList.do", p -> pageOf(store.table("press"), p));
+        server.route("hyq/client/org/getTextgameList.do", p -> pageOf(store.table("wordgames"), p));
+    }
+
+    /**
+     * Teachers with all the chosen filters: a tag of theirs, their province (the app sends "北京市"
+     * where a profile holds "北京") and their age; "" (and age "0") for a filter not chosen.
+     */
+    private JsonObject filterTeachers(Map<String, String> p) {
+        String tag = p.getOrDefault("filterTag", "");
+        String area = p.getOrDefault("custArea", "");
+        String age = p.getOrDefault("custAge", "0");
+        return pageOf(teachers(user -> (tag.isEmpty() || tags(user).contains(tag))
+                && (area.isEmpty() || !text(user, "custArea").isEmpty() && area.startsWith(text(user, "custArea")))
+                && (age.isEmpty() || age.equals("0") || age.equals(text(user, "custAge")))), p);
+    }
+
+    /** The famous teachers that pass, in the order stored, as FamousObj.FamousInfo. */
+    private List<JsonObject> teachers(Predicate<JsonObject> which) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject user : store.table("users")) {
+            if (user.has("famousSection") && which.test(user)) {
+                rows.add(copy(user, "custId", "nickName", "portraitUrl", "custArea"));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> tags(JsonObject user) {
+        List<String> tags = new ArrayList<String>();
+        if (user.has("famousTags")) {
+            for (JsonElement tag : user.getAsJsonArray("famousTags")) {
+                tags.add(tag.getAsString());
+            }
+        }
+        return tags;
+    }
+
+    /** Newest first; categoryId 0 for every category. */
+    private JsonObject gallery(Map<String, String> p) {
+        String category = p.getOrDefault("categoryId", "0");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject picture : store.table("gallery")) {
+            if (category.equals("0") || category.equals(text(picture, "categoryId"))) {
+                JsonObject row = copy(picture, "imageId");
+                row.addProperty("imageUrl", address(text(picture, "imageUrl")));
+                row.addProperty("thumbUrl", address(text(picture, "thumbUrl")));
+                rows.add(0, row);
+            }
+        }
+        return pageOf(rows, p);
+    }
+
+    /** The path of a file the stand-in keeps as the address it serves it at; other addresses as they are. */
+    private String address(String url) {
+        return store.files.containsKey(url) ? server.address() + url : url;
+    }
+
+    private JsonObject groupList(Map<String, String> p) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject group : store.table("groups")) {
+            rows.add(copy(group, "groupId", "groupName", "groupIntro", "logoUrl"));
+        }
+        return pageOf(rows, p);
+    }
+
+    /** The group with its owner's nickname and picture, its member count and the asked page of members. */
+    private JsonObject groupDetail(Map<String, String> p) throws Refused {
+        JsonObject group = group(p);
+        JsonObject info = copy(group, "groupId", "groupName", "logoUrl", "groupLevel", "createTime", "groupIntro", "groupHxid");
+        JsonObject owner = store.find("users", "custId", text(group, "custId"));
+        info.addProperty("nickName", owner == null ? "" : text(owner, "nickName"));
+        info.addProperty("portraitUrl", owner == null ? "" : text(owner, "portraitUrl"));
+        List<JsonObject> members = members(group);
+        info.addProperty("memberCount", members.size());
+        JsonArray listMember = new JsonArray();
+        for (JsonObject user : BackendServer.page(members, p)) {
+            JsonObject member = copy(user, "custId", "nickName", "portraitUrl", "custArea");
+            member.add("groupId", group.get("groupId"));
+            member.addProperty("custIdentity", text(user, "custIdentity"));
+            listMember.add(member);
+        }
+        info.add("listMember", listMember);
+        JsonObject answer = BackendServer.ok("成功");
+        answer.add("groupInfo", info);
+        return answer;
+    }
+
+    private JsonObject groupMembers(Map<String, String> p) throws Refused {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject user : members(group(p))) {
+            rows.add(copy(user, "custId", "nickName", "portraitUrl"));
+        }
+        return pageOf(rows, p);
+    }
+
+    private JsonObject group(Map<String, String> p) throws Refused {
+        JsonObject group = store.find("groups", "groupId", p.getOrDefault("groupId", ""));
+        if (group == null) {
+            throw new Refused(NO_GROUP, "群组不存在");
+        }
+        return group;
+    }
+
+    /** The members' user records, in the order they joined. */
+    private List<JsonObject> members(JsonObject group) {
+        List<JsonObject> users = new ArrayList<JsonObject>();
+        for (JsonElement custId : group.getAsJsonArray("members")) {
+            JsonObject user = store.find("users", "custId", custId.getAsString());
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /** The record's fields that it has, "" for a missing text. */
+    private static JsonObject copy(JsonObject record, String... fields) {
+        JsonObject row = new JsonObject();
+        for (String field : fields) {
+            if (record.has(field)) {
+                row.add(field, record.get(field));
+            } else {
+                row.addProperty(field, "");
+            }
+        }
+        return row;
+    }
+
+    private static JsonObject pageOf(List<JsonObject> rows, Map<String, String> p) {
+        return BackendServer.list(BackendServer.page(rows, p));
+    }
+
+    private static String text(JsonObject record, String field) {
+        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+    }
+}
