@@ -87,7 +87,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 				// Uses the groupId stored on the tapped member, not this activity's groupId field.
 				int groupid = ((GroupDetailsObj.GroupMember)groupImgAdapter.getItem(position)).groupId;
 				Intent intent = new Intent(mContext,MemberListActivity.class);
-				intent.putExtra("groupId", groupid);
+				intent.putExtra("groupid", groupid);
 				startActivity(intent);
 			}
 		});
