@@ -1,0 +1,78 @@
+package com.quatenex.hanyuqiao.activity.found;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quatenex.hanyuqiao.Backend;
+import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivity;
+import com.quatenex.hanyuqiao.model.FamousObj;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamousActivityTest {
+
+    private static List<Integer> teachers(ListView list) {
+        List<Integer> custIds = new ArrayList<Integer>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            custIds.add(((FamousObj.FamousInfo) list.getAdapter().getItem(i)).custId);
+        }
+        return custIds;
+    }
+
+    /** Picks the choice at the position in the pop-up that the button opens. */
+    private static void choose(FamousActivity famous, int button, int position) {
+        famous.findViewById(button).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_poplist);
+        FoundTab.tap(famous, choices, position);
+    }
+
+    @Test
+    public void showsASectionsTeachersNarrowsThemByAreaAndAgeAndOpensOne() {
+        FamousActivity famous = FoundTab.open(R.id.ll_mj, FamousActivity.class);
+        ListView sections = (ListView) famous.findViewById(R.id.lv_mjmain_list);
+        ListView teachers = (ListView) famous.findViewById(R.id.lv_mjvice_list);
+        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(801, 802)));
+        assertEquals(3, sections.getAdapter().getCount());
+
+        FoundTab.tap(famous, sections, 1);
+        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(803)));
+        Intent person = FoundTab.tap(famous, teachers, 0);
+        assertEquals(PersonDetailsActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(803, person.getIntExtra("custId", 0));
+
+        choose(famous, R.id.bt_province, 0); // 北京市
+        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(801, 804)));
+        choose(famous, R.id.bt_age, 22); // 32
+        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(804)));
+    }
+
+    @Test
+    public void findsTeachersByNameAndAllForAnEmptySearch() {
+        FamousActivity famous = FoundTab.open(R.id.ll_mj, FamousActivity.class);
+        famous.findViewById(R.id.ll_second).performClick();
+        FamousSearchActivity search = FoundTab.next(famous, FamousSearchActivity.class);
+        ListView results = (ListView) search.findViewById(R.id.lv_search);
+        ((EditText) search.findViewById(R.id.et_search)).setText(" 文 ");
+        search.findViewById(R.id.tv_found).performClick();
+        Backend.waitFor(() -> teachers(results).equals(Arrays.asList(802)));
+        assertEquals(802, FoundTab.tap(search, results, 0).getIntExtra("custId", 0));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("");
+        search.findViewById(R.id.tv_found).performClick();
+        Backend.waitFor(() -> teachers(results).equals(Arrays.asList(801, 802, 803, 804)));
+    }
+}
