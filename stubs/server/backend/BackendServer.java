@@ -56,6 +56,7 @@ public class BackendServer {
         store = Store.seeded();
         new Accounts(this);
         new WeChat(this);
+        new Home(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -1,0 +1,379 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the home tab. Circles and their tags, the
+ * filtered feed (adverts, hot posts and posts of a circle), a post with its comments and praises,
+ * publishing a post with its pictures, comments, praise, favourites and reports, and the videos:
+ * categories of a circle, a category's videos, a video with its comments and praises, and search.
+ * Counts (comments, praises, favourites) are counted from their tables; the author's name,
+ * picture, identity and area come from the users table. Uploaded pictures are kept in the store
+ * under the address the post answers for them.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.BackendServer.Refused;
+
+public class Home {
+
+    static final int NOT_LOGGED_IN = 1101;
+    static final int NO_SUCH_INFO = 1102;
+    static final int EMPTY = 1103;
+    static final int ALREADY = 1104;
+    static final int TOO_MANY_PICTURES = 1105;
+
+    /** Where the pictures of new posts are answered from. */
+    static final String UPLOADS = "http://img.example/hyq/upload/";
+    static final int MAX_PICTURES = 6;
+
+    /** The kinds of information that are praised, commented, collected and reported (praiseSource, commnetSource, infoSource). */
+    private static final Map<String, String[]> SOURCES = Map.of(
+            "1", new String[] {"posts", "postId"},
+            "3", new String[] {"videos", "vedioId"},
+            "5", new String[] {"hotposts", "infoId"});
+
+    private final Store store;
+
+    Home(BackendServer server) {
+        store = server.store;
+        server.route("hyq/client/category/getCircleList.do", p -> BackendServer.list(store.table("circles")));
+        server.route("hyq/client/category/getTaglist.do", p -> BackendServer.list(rows("tags", "circleId", p.get("circleId"))));
+        server.route("hyq/client/post/filterMainpage.do", this::feed);
+        server.route("hyq/client/post/getCustompost.do", this::post);
+        server.route("hyq/client/post/publishPost.do", this::publish);
+        server.route("hyq/client/post/publishComment.do", this::comment);
+        server.route("hyq/client/post/praisePost.do", this::praise);
+        server.route("hyq/client/post/customCollect.do", this::collect);
+        server.route("hyq/client/post/customReport.do", this::report);
+        server.route("hyq/client/vedio/getVediocategory.do", p -> BackendServer.list(rows("videoCategories", "circleId", p.get("circleId"))));
+        server.route("hyq/client/vedio/getVedioList.do", this::videos);
+        server.route("hyq/client/vedio/getVedioDetail.do", this::video);
+        server.route("hyq/client/vedio/searchVedioList.do", this::search);
+    }
+
+    /** The circle's adverts and hot posts, and a page of its posts, newest first, by comment state (1 none, 2 some), tag and area. */
+    private JsonObject feed(Map<String, String> p) {
+        String commentFlag = p.getOrDefault("commentFlag", "0");
+        String tag = p.getOrDefault("postTag", "");
+        String area = p.getOrDefault("custArea", "");
+        List<JsonObject> posts = new ArrayList<JsonObject>();
+        for (JsonObject post : newestFirst(rows("posts", "circleId", p.get("circleId")))) {
+            int comments = count("comments", "commnetSource", "1", post.get("postId").getAsString());
+            if ((commentFlag.equals("1") && comments > 0) || (commentFlag.equals("2") && comments == 0)
+                    || (!tag.isEmpty() && !tag.equals(text(post, "postTag")))
+                    || (!area.isEmpty() && !sameArea(area, text(post, "custArea")))) {
+                continue;
+            }
+            posts.add(post);
+        }
+        JsonObject answer = BackendServer.ok("成功");
+        answer.add("listAdvert", array(rows("adverts", "circleId", p.get("circleId"))));
+        answer.add("listHotpost", array(rows("hotposts", "circleId", p.get("circleId"))));
+        JsonArray listPost = new JsonArray();
+        for (JsonObject post : BackendServer.page(posts, p)) {
+            listPost.add(postInfo(post));
+        }
+        answer.add("listPost", listPost);
+        return answer;
+    }
+
+    /** A province of the filter ("北京市") and the short name users give ("北京") name the same area. */
+    private static boolean sameArea(String filter, String area) {
+        return !area.isEmpty() && (filter.startsWith(area) || area.startsWith(filter));
+    }
+
+    /** The post, and a page of its comments and of its praises, newest first. */
+    private JsonObject post(Map<String, String> p) throws Refused {
+        JsonObject post = info("1", p.get("postId"));
+        JsonObject answer = BackendServer.ok("成功");
+        answer.add("postInfo", postInfo(post));
+        answer.add("listComment", comments("1", p.get("postId"), p));
+        answer.add("listPraise", praises("1", p.get("postId"), p));
+        return answer;
+    }
+
+    /** A new post in the circle (or topic) with up to six pictures, each {fileType, fileData in Base64}. */
+    private JsonObject publish(Map<String, String> p) throws Refused {
+        JsonObject user = user(p.get("custId"));
+        String content = p.getOrDefault("postContent", "").trim();
+        if (content.isEmpty()) {
+            throw new Refused(EMPTY, "文字描述不能为空");
+        }
+        JsonArray pictures = JsonParser.parseString(p.getOrDefault("listImage", "[]")).getAsJsonArray();
+        if (pictures.size() > MAX_PICTURES) {
+            throw new Refused(TOO_MANY_PICTURES, "最多只能上传" + MAX_PICTURES + "张图片");
+        }
+        JsonObject post = new JsonObject();
+        int postId = store.nextId("posts", "postId");
+        post.addProperty("postId", postId);
+        post.addProperty("custId", user.get("custId").getAsInt());
+        for (String place : new String[] {"circleId", "topicId", "departId"}) {
+            if (p.containsKey(place)) {
+                post.addProperty(place, Integer.parseInt(p.get(place)));
+            }
+        }
+        post.addProperty("infoSource", p.getOrDefault("infoSource", "1"));
+        post.addProperty("postContent", content);
+        post.addProperty("postTag", p.getOrDefault("postTag", ""));
+        post.addProperty("custArea", text(user, "custArea"));
+        post.addProperty("createTime", now());
+        post.addProperty("browseNumber", 0);
+        post.addProperty("forwardNumber", 0);
+        JsonArray urls = new JsonArray();
+        for (int i = 0; i < pictures.size(); i++) {
+            JsonObject picture = pictures.get(i).getAsJsonObject().deepCopy();
+            picture.addProperty("imageUrl", UPLOADS + postId + "_" + (i + 1) + "." + text(picture, "fileType"));
+            store.table("uploads").add(picture);
+            urls.add(picture.get("imageUrl"));
+        }
+        post.add("postImage", urls);
+        store.table("posts").add(post);
+        return BackendServer.ok("发帖成功");
+    }
+
+    private JsonObject comment(Map<String, String> p) throws Refused {
+        JsonObject user = user(p.get("custId"));
+        String source = p.getOrDefault("commnetSource", "");
+        info(source, p.get("infoId"));
+        String content = p.getOrDefault("commentContent", "").trim();
+        if (content.isEmpty()) {
+            throw new Refused(EMPTY, "评论内容不能为空");
+        }
+        JsonObject comment = record("comments", "commentId", user, p.get("infoId"));
+        comment.addProperty("commnetSource", Integer.parseInt(source));
+        comment.addProperty("commentContent", content);
+        return BackendServer.ok("评论成功");
+    }
+
+    private JsonObject praise(Map<String, String> p) throws Refused {
+        JsonObject user = user(p.get("custId"));
+        String source = p.getOrDefault("praiseSource", "");
+        once("praises", "praiseSource", source, user, p.get("infoId"), "您已经赞过了");
+        record("praises", "praiseId", user, p.get("infoId")).addProperty("praiseSource", Integer.parseInt(source));
+        return BackendServer.ok("点赞成功");
+    }
+
+    private JsonObject collect(Map<String, String> p) throws Refused {
+        JsonObject user = user(p.get("custId"));
+        String source = p.getOrDefault("infoSource", "");
+        once("collects", "infoSource", source, user, p.get("infoId"), "您已经收藏过了");
+        record("collects", "collectId", user, p.get("infoId")).addProperty("infoSource", Integer.parseInt(source));
+        return BackendServer.ok("收藏成功");
+    }
+
+    private JsonObject report(Map<String, String> p) throws Refused {
+        JsonObject user = user(p.get("custId"));
+        String source = p.getOrDefault("infoSource", "");
+        info(source, p.get("infoId"));
+        String reason = p.getOrDefault("reportReason", "").trim();
+        if (reason.isEmpty()) {
+            throw new Refused(EMPTY, "举报理由不能为空");
+        }
+        JsonObject report = record("reports", "reportId", user, p.get("infoId"));
+        report.addProperty("infoSource", Integer.parseInt(source));
+        report.addProperty("reportReason", reason);
+        report.addProperty("userContact", p.getOrDefault("userContact", ""));
+        return BackendServer.ok("举报成功");
+    }
+
+    /** A page of the category's videos, newest first. */
+    private JsonObject videos(Map<String, String> p) {
+        return videoPage(video -> text(video, "categoryId").equals(p.get("categoryId")), p);
+    }
+
+    /** Videos whose title, introduction or tag holds the words searched. */
+    private JsonObject search(Map<String, String> p) throws Refused {
+        String words = p.getOrDefault("searchContent", "").trim();
+        if (words.isEmpty()) {
+            throw new Refused(EMPTY, "请输入搜索内容");
+        }
+        return videoPage(video -> (text(video, "vedioTitle") + "\n" + text(video, "vedioIntro") + "\n"
+                + text(video, "vedioTag")).contains(words), p);
+    }
+
+    private JsonObject videoPage(Predicate<JsonObject> wanted, Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject video : newestFirst(store.table("videos"))) {
+            if (wanted.test(video)) {
+                found.add(videoInfo(video));
+            }
+        }
+        return BackendServer.list(BackendServer.page(found, p));
+    }
+
+    /**
+     * Any video by vedioId: the video, the other videos of its category (or of its organisation),
+     * and a page of its comments and of its praises.
+     */
+    private JsonObject video(Map<String, String> p) throws Refused {
+        JsonObject video = info("3", p.get("vedioId"));
+        String group = video.has("categoryId") ? "categoryId" : "orgId";
+        JsonArray others = new JsonArray();
+        for (JsonObject other : newestFirst(rows("videos", group, text(video, group)))) {
+            if (other != video) {
+                others.add(videoInfo(other));
+            }
+        }
+        JsonObject answer = BackendServer.ok("成功");
+        answer.add("vedioData", videoInfo(video));
+        answer.add("listVedio", others);
+        answer.add("listComment", comments("3", p.get("vedioId"), p));
+        answer.add("listPraise", praises("3", p.get("vedioId"), p));
+        return answer;
+    }
+
+    private JsonObject postInfo(JsonObject post) {
+        JsonObject info = post.deepCopy();
+        JsonObject author = store.find("users", "custId", text(post, "custId"));
+        info.addProperty("nickName", text(author, "nickName"));
+        info.addProperty("portraitUrl", text(author, "portraitUrl"));
+        info.addProperty("custIdentity", text(author, "custIdentity"));
+        counts(info, "1", text(post, "postId"));
+        return info;
+    }
+
+    private JsonObject videoInfo(JsonObject video) {
+        JsonObject info = video.deepCopy();
+        counts(info, "3", text(video, "vedioId"));
+        return info;
+    }
+
+    private void counts(JsonObject info, String source, String infoId) {
+        info.addProperty("commentNumber", count("comments", "commnetSource", source, infoId));
+        info.addProperty("praiseNumber", count("praises", "praiseSource", source, infoId));
+        info.addProperty("collectNumber", count("collects", "infoSource", source, infoId));
+    }
+
+    /** The comments, each with the commenter's name and picture and the name of the one commented on. */
+    private JsonArray comments(String source, String infoId, Map<String, String> p) {
+        String commented = text(store.find("users", "custId", text(store.find(SOURCES.get(source)[0],
+                SOURCES.get(source)[1], infoId), "custId")), "nickName");
+        JsonArray list = new JsonArray();
+        for (JsonObject comment : BackendServer.page(newestFirst(of("comments", "commnetSource", source, infoId)), p)) {
+            JsonObject info = comment.deepCopy();
+            JsonObject author = store.find("users", "custId", text(comment, "custId"));
+            info.addProperty("nickName", text(author, "nickName"));
+            info.addProperty("portraitUrl", text(author, "portraitUrl"));
+            info.addProperty("custName", commented);
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** The praises, each with the praiser's name, picture, identity and area. */
+    private JsonArray praises(String source, String infoId, Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        for (JsonObject praise : BackendServer.page(newestFirst(of("praises", "praiseSource", source, infoId)), p)) {
+            JsonObject info = praise.deepCopy();
+            JsonObject praiser = store.find("users", "custId", text(praise, "custId"));
+            for (String field : new String[] {"nickName", "portraitUrl", "custIdentity", "custArea"}) {
+                info.addProperty(field, text(praiser, field));
+            }
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** The signed-in user who sends the request (custId 0 when nobody is). */
+    private JsonObject user(String custId) throws Refused {
+        JsonObject user = store.find("users", "custId", String.valueOf(custId));
+        if (user == null) {
+            throw new Refused(NOT_LOGGED_IN, "请先登录");
+        }
+        return user;
+    }
+
+    /** The post, video or hot post that a request names by its kind and id. */
+    private JsonObject info(String source, String infoId) throws Refused {
+        String[] table = SOURCES.get(source);
+        JsonObject info = table == null ? null : store.find(table[0], table[1], String.valueOf(infoId));
+        if (info == null) {
+            throw new Refused(NO_SUCH_INFO, "内容不存在或已删除");
+        }
+        return info;
+    }
+
+    /** Refuses a user's second praise (or favourite) of the same information. */
+    private void once(String table, String sourceField, String source, JsonObject user, String infoId, String refusal)
+            throws Refused {
+        info(source, infoId);
+        for (JsonObject row : of(table, sourceField, source, infoId)) {
+            if (text(row, "custId").equals(text(user, "custId"))) {
+                throw new Refused(ALREADY, refusal);
+            }
+        }
+    }
+
+    /** A new row of the user about the information, with its next id and the time. */
+    private JsonObject record(String table, String idField, JsonObject user, String infoId) {
+        JsonObject row = new JsonObject();
+        row.addProperty(idField, store.nextId(table, idField));
+        row.addProperty("infoId", Integer.parseInt(infoId));
+        row.addProperty("custId", user.get("custId").getAsInt());
+        row.addProperty("createTime", now());
+        store.table(table).add(row);
+        return row;
+    }
+
+    private List<JsonObject> of(String table, String sourceField, String source, String infoId) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject row : rows(table, "infoId", infoId)) {
+            if (text(row, sourceField).equals(source)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    private int count(String table, String sourceField, String source, String infoId) {
+        return of(table, sourceField, source, infoId).size();
+    }
+
+    /** The rows whose field, as text, equals value. */
+    private List<JsonObject> rows(String table, String field, String value) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject row : store.table(table)) {
+            if (text(row, field).equals(String.valueOf(value))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** Latest createTime first; rows of the same time, the later added first. */
+    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
+        Collections.reverse(sorted);
+        sorted.sort(Comparator.comparing((JsonObject row) -> text(row, "createTime")).reversed());
+        return sorted;
+    }
+
+    private static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
+    }
+
+    /** The field as text, "" when the record or the field is missing. */
+    private static String text(JsonObject record, String field) {
+        JsonElement value = record == null ? null : record.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
