@@ -325,6 +325,8 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
 				tv_title.setText(cName);
 				preference.saveCircleId(cId);
 				preference.saveCircleName(cName);
+				// 标签按圈子取, 换圈子后筛选时重新获取
+				tagObj = null;
 				if (videoFragment != null) {
 					videoFragment.getVideoTitleList();
 				}
