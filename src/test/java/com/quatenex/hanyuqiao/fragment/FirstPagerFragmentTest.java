@@ -27,6 +27,7 @@ import com.quatenex.hanyuqiao.model.TagInfo;
 import com.quatenex.hanyuqiao.model.VideoObj;
 import com.quatenex.hanyuqiao.utils.HanYuQiaoPreference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ public class FirstPagerFragmentTest {
 
     private MainActivity activity;
     private ListView posts;
+
+    @Before
+    public void start() {
+        Backend.server();
+    }
 
     private void openHome() {
         activity = Robolectric.setupActivity(MainActivity.class);
