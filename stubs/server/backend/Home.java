@@ -106,10 +106,7 @@ public class Home {
     /** A new post in the circle (or topic) with up to six pictures, each {fileType, fileData in Base64}. */
     private JsonObject publish(Map<String, String> p) throws Refused {
         JsonObject user = user(p.get("custId"));
-        String content = p.getOrDefault("postContent", "").trim();
-        if (content.isEmpty()) {
-            throw new Refused(EMPTY, "文字描述不能为空");
-        }
+        String content = required(p, "postContent", "文字描述不能为空");
         JsonArray pictures = JsonParser.parseString(p.getOrDefault("listImage", "[]")).getAsJsonArray();
         if (pictures.size() > MAX_PICTURES) {
             throw new Refused(TOO_MANY_PICTURES, "最多只能上传" + MAX_PICTURES + "张图片");
@@ -143,45 +140,26 @@ public class Home {
     }
 
     private JsonObject comment(Map<String, String> p) throws Refused {
-        JsonObject user = user(p.get("custId"));
-        String source = p.getOrDefault("commnetSource", "");
-        info(source, p.get("infoId"));
-        String content = p.getOrDefault("commentContent", "").trim();
-        if (content.isEmpty()) {
-            throw new Refused(EMPTY, "评论内容不能为空");
-        }
-        JsonObject comment = record("comments", "commentId", user, p.get("infoId"));
-        comment.addProperty("commnetSource", Integer.parseInt(source));
-        comment.addProperty("commentContent", content);
+        String content = required(p, "commentContent", "评论内容不能为空");
+        about(p, "comments", "commentId", "commnetSource").addProperty("commentContent", content);
         return BackendServer.ok("评论成功");
     }
 
     private JsonObject praise(Map<String, String> p) throws Refused {
-        JsonObject user = user(p.get("custId"));
-        String source = p.getOrDefault("praiseSource", "");
-        once("praises", "praiseSource", source, user, p.get("infoId"), "您已经赞过了");
-        record("praises", "praiseId", user, p.get("infoId")).addProperty("praiseSource", Integer.parseInt(source));
+        once(p, "praises", "praiseSource", "您已经赞过了");
+        about(p, "praises", "praiseId", "praiseSource");
         return BackendServer.ok("点赞成功");
     }
 
     private JsonObject collect(Map<String, String> p) throws Refused {
-        JsonObject user = user(p.get("custId"));
-        String source = p.getOrDefault("infoSource", "");
-        once("collects", "infoSource", source, user, p.get("infoId"), "您已经收藏过了");
-        record("collects", "collectId", user, p.get("infoId")).addProperty("infoSource", Integer.parseInt(source));
+        once(p, "collects", "infoSource", "您已经收藏过了");
+        about(p, "collects", "collectId", "infoSource");
         return BackendServer.ok("收藏成功");
     }
 
     private JsonObject report(Map<String, String> p) throws Refused {
-        JsonObject user = user(p.get("custId"));
-        String source = p.getOrDefault("infoSource", "");
-        info(source, p.get("infoId"));
-        String reason = p.getOrDefault("reportReason", "").trim();
-        if (reason.isEmpty()) {
-            throw new Refused(EMPTY, "举报理由不能为空");
-        }
-        JsonObject report = record("reports", "reportId", user, p.get("infoId"));
-        report.addProperty("infoSource", Integer.parseInt(source));
+        String reason = required(p, "reportReason", "举报理由不能为空");
+        JsonObject report = about(p, "reports", "reportId", "infoSource");
         report.addProperty("reportReason", reason);
         report.addProperty("userContact", p.getOrDefault("userContact", ""));
         return BackendServer.ok("举报成功");
@@ -304,22 +282,37 @@ public class Home {
         return info;
     }
 
-    /** Refuses a user's second praise (or favourite) of the same information. */
-    private void once(String table, String sourceField, String source, JsonObject user, String infoId, String refusal)
-            throws Refused {
-        info(source, infoId);
-        for (JsonObject row : of(table, sourceField, source, infoId)) {
-            if (text(row, "custId").equals(text(user, "custId"))) {
+    /** The text sent in the field, trimmed; refused when there is none. */
+    private static String required(Map<String, String> p, String field, String refusal) throws Refused {
+        String value = p.getOrDefault(field, "").trim();
+        if (value.isEmpty()) {
+            throw new Refused(EMPTY, refusal);
+        }
+        return value;
+    }
+
+    /** Refuses the signed-in user's second row (a praise, a favourite) about the same information. */
+    private void once(Map<String, String> p, String table, String sourceField, String refusal) throws Refused {
+        String custId = text(user(p.get("custId")), "custId");
+        for (JsonObject row : of(table, sourceField, p.getOrDefault(sourceField, ""), p.get("infoId"))) {
+            if (text(row, "custId").equals(custId)) {
                 throw new Refused(ALREADY, refusal);
             }
         }
     }
 
-    /** A new row of the user about the information, with its next id and the time. */
-    private JsonObject record(String table, String idField, JsonObject user, String infoId) {
+    /**
+     * A new row of the signed-in user about the information that the request names by its kind
+     * (in sourceField) and infoId, with its next id and the time.
+     */
+    private JsonObject about(Map<String, String> p, String table, String idField, String sourceField) throws Refused {
+        JsonObject user = user(p.get("custId"));
+        String source = p.getOrDefault(sourceField, "");
+        info(source, p.get("infoId"));
         JsonObject row = new JsonObject();
         row.addProperty(idField, store.nextId(table, idField));
-        row.addProperty("infoId", Integer.parseInt(infoId));
+        row.addProperty("infoId", Integer.parseInt(p.get("infoId")));
+        row.addProperty(sourceField, Integer.parseInt(source));
         row.addProperty("custId", user.get("custId").getAsInt());
         row.addProperty("createTime", now());
         store.table(table).add(row);
