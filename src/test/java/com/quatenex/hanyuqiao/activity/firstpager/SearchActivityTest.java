@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +70,10 @@ public class SearchActivityTest {
     @Test
     public void keepsTheTenLatestSearchesOnTheDeviceNewestFirst() {
         activity = Robolectric.setupActivity(SearchActivity.class);
-        for (int i = 1; i <= 11; i++) {
-            search("词" + i);
+        for (int i = 1; i <= 12; i++) {
+            search("词" + (i <= 11 ? i : 5));
+            Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
-        search("词5");
         activity = Robolectric.setupActivity(SearchActivity.class);
         ListView history = activity.findViewById(R.id.auto_listview);
         assertEquals(10, history.getAdapter().getCount());

@@ -42,13 +42,14 @@ public class VideoFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The home tab's video page, with the categories of the circle. */
+    /** The home tab's video page, with the categories of the circle (and the feed loaded behind it). */
     public static MainActivity videoPage() {
         Backend.server();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.titleTabs)).getChildAt(1).performClick();
         GridView categories = main.findViewById(R.id.video_grid);
-        Backend.waitFor(() -> categories.getAdapter().getCount() == 2);
+        ListView feed = main.findViewById(R.id.lv_post);
+        Backend.waitFor(() -> categories.getAdapter().getCount() == 2 && feed.getAdapter().getCount() > 0);
         return main;
     }
 
