@@ -69,7 +69,7 @@ public class Home {
         String area = p.getOrDefault("custArea", "");
         List<JsonObject> posts = new ArrayList<JsonObject>();
         for (JsonObject post : newestFirst(rows("posts", "circleId", p.get("circleId")))) {
-            int comments = count("comments", "commnetSource", "1", post.get("postId").getAsString());
+            int comments = count("comments", "commnetSource", "1", id("1", post));
             if ((commentFlag.equals("1") && comments > 0) || (commentFlag.equals("2") && comments == 0)
                     || (!tag.isEmpty() && !tag.equals(text(post, "postTag")))
                     || (!area.isEmpty() && !sameArea(area, text(post, "custArea")))) {
@@ -98,8 +98,8 @@ public class Home {
         JsonObject post = info("1", p.get("postId"));
         JsonObject answer = BackendServer.ok("成功");
         answer.add("postInfo", postInfo(post));
-        answer.add("listComment", comments("1", p.get("postId"), p));
-        answer.add("listPraise", praises("1", p.get("postId"), p));
+        answer.add("listComment", comments("1", post, p));
+        answer.add("listPraise", praises("1", post, p));
         return answer;
     }
 
@@ -206,61 +206,59 @@ public class Home {
         JsonObject answer = BackendServer.ok("成功");
         answer.add("vedioData", videoInfo(video));
         answer.add("listVedio", others);
-        answer.add("listComment", comments("3", p.get("vedioId"), p));
-        answer.add("listPraise", praises("3", p.get("vedioId"), p));
+        answer.add("listComment", comments("3", video, p));
+        answer.add("listPraise", praises("3", video, p));
         return answer;
     }
 
     private JsonObject postInfo(JsonObject post) {
-        JsonObject info = post.deepCopy();
-        JsonObject author = store.find("users", "custId", text(post, "custId"));
-        info.addProperty("nickName", text(author, "nickName"));
-        info.addProperty("portraitUrl", text(author, "portraitUrl"));
-        info.addProperty("custIdentity", text(author, "custIdentity"));
-        counts(info, "1", text(post, "postId"));
+        JsonObject info = withUser(post, "nickName", "portraitUrl", "custIdentity");
+        counts(info, "1");
         return info;
     }
 
     private JsonObject videoInfo(JsonObject video) {
         JsonObject info = video.deepCopy();
-        counts(info, "3", text(video, "vedioId"));
+        counts(info, "3");
         return info;
     }
 
-    private void counts(JsonObject info, String source, String infoId) {
+    private void counts(JsonObject info, String source) {
+        String infoId = id(source, info);
         info.addProperty("commentNumber", count("comments", "commnetSource", source, infoId));
         info.addProperty("praiseNumber", count("praises", "praiseSource", source, infoId));
         info.addProperty("collectNumber", count("collects", "infoSource", source, infoId));
     }
 
-    /** The comments, each with the commenter's name and picture and the name of the one commented on. */
-    private JsonArray comments(String source, String infoId, Map<String, String> p) {
-        String commented = text(store.find("users", "custId", text(store.find(SOURCES.get(source)[0],
-                SOURCES.get(source)[1], infoId), "custId")), "nickName");
+    /** The comments on the information, each with the commenter's name and picture and the name of the one commented on. */
+    private JsonArray comments(String source, JsonObject info, Map<String, String> p) {
+        String commented = text(store.find("users", "custId", text(info, "custId")), "nickName");
         JsonArray list = new JsonArray();
-        for (JsonObject comment : BackendServer.page(newestFirst(of("comments", "commnetSource", source, infoId)), p)) {
-            JsonObject info = comment.deepCopy();
-            JsonObject author = store.find("users", "custId", text(comment, "custId"));
-            info.addProperty("nickName", text(author, "nickName"));
-            info.addProperty("portraitUrl", text(author, "portraitUrl"));
-            info.addProperty("custName", commented);
-            list.add(info);
+        for (JsonObject comment : BackendServer.page(newestFirst(of("comments", "commnetSource", source, id(source, info))), p)) {
+            JsonObject row = withUser(comment, "nickName", "portraitUrl");
+            row.addProperty("custName", commented);
+            list.add(row);
         }
         return list;
     }
 
-    /** The praises, each with the praiser's name, picture, identity and area. */
-    private JsonArray praises(String source, String infoId, Map<String, String> p) {
+    /** The praises of the information, each with the praiser's name, picture, identity and area. */
+    private JsonArray praises(String source, JsonObject info, Map<String, String> p) {
         JsonArray list = new JsonArray();
-        for (JsonObject praise : BackendServer.page(newestFirst(of("praises", "praiseSource", source, infoId)), p)) {
-            JsonObject info = praise.deepCopy();
-            JsonObject praiser = store.find("users", "custId", text(praise, "custId"));
-            for (String field : new String[] {"nickName", "portraitUrl", "custIdentity", "custArea"}) {
-                info.addProperty(field, text(praiser, field));
-            }
-            list.add(info);
+        for (JsonObject praise : BackendServer.page(newestFirst(of("praises", "praiseSource", source, id(source, info))), p)) {
+            list.add(withUser(praise, "nickName", "portraitUrl", "custIdentity", "custArea"));
         }
         return list;
+    }
+
+    /** A copy of the row with these fields of its user (custId) added, as text. */
+    private JsonObject withUser(JsonObject row, String... fields) {
+        JsonObject copy = row.deepCopy();
+        JsonObject user = store.find("users", "custId", text(row, "custId"));
+        for (String field : fields) {
+            copy.addProperty(field, text(user, field));
+        }
+        return copy;
     }
 
     /** The signed-in user who sends the request (custId 0 when nobody is). */
@@ -319,6 +317,12 @@ public class Home {
         return row;
     }
 
+    /** The id of the post, video or hot post. */
+    private static String id(String source, JsonObject info) {
+        return text(info, SOURCES.get(source)[1]);
+    }
+
+    /** The rows (comments, praises, favourites) about the information of this kind and id. */
     private List<JsonObject> of(String table, String sourceField, String source, String infoId) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : rows(table, "infoId", infoId)) {

@@ -1,6 +1,5 @@
 package com.quatenex.hanyuqiao.activity.firstpager;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.ImagePagerActivity;
 import com.quatenex.hanyuqiao.activity.LoginActivity;
 
@@ -50,11 +50,6 @@ public class PostDetailsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private List<JsonObject> mine(String table, int custId) {
         Store store = Backend.server().store;
@@ -72,7 +67,7 @@ public class PostDetailsActivityTest {
         GridView images = activity.findViewById(R.id.post_gridview);
         assertEquals(2, images.getAdapter().getCount());
         images.performItemClick(null, 1, 1);
-        ImagePagerActivity pager = follow(activity, ImagePagerActivity.class);
+        ImagePagerActivity pager = Screens.follow(activity, ImagePagerActivity.class);
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
 
         activity.findViewById(R.id.iv_emoticons_normal).performClick();
@@ -95,11 +90,11 @@ public class PostDetailsActivityTest {
         Backend.waitFor(() -> text(R.id.tv_praize).equals("3"));
 
         activity.findViewById(R.id.tv_toAllcomment).performClick();
-        ListView comments = follow(activity, AllCommentActivity.class).findViewById(R.id.lv_comment_view);
+        ListView comments = Screens.follow(activity, AllCommentActivity.class).findViewById(R.id.lv_comment_view);
         Backend.waitFor(() -> comments.getAdapter().getCount() == 3);
         GridView praisers = activity.findViewById(R.id.gv_praize);
         praisers.performItemClick(null, 0, 0);
-        ListView praises = follow(activity, PraiseActivity.class).findViewById(R.id.lv_praize);
+        ListView praises = Screens.follow(activity, PraiseActivity.class).findViewById(R.id.lv_praize);
         Backend.waitFor(() -> praises.getAdapter().getCount() == 3);
     }
 

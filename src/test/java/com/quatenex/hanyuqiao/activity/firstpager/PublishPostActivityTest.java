@@ -1,7 +1,6 @@
 package com.quatenex.hanyuqiao.activity.firstpager;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.MainActivity;
 import com.quatenex.hanyuqiao.model.HomePageList;
 
@@ -36,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostActivityTest {
 
-    /** Opens the screen that the caller started and answers the caller with what the screen set. */
-    private static <T extends Activity> T open(Activity caller, Class<T> screen) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static void answer(Activity caller, Activity screen) {
         ShadowActivity shadow = shadowOf(screen);
@@ -61,14 +55,14 @@ public class PublishPostActivityTest {
         ListView feed = main.findViewById(R.id.lv_post);
         Backend.waitFor(() -> feed.getAdapter().getCount() > 0);
         main.findViewById(R.id.bt_post).performClick();
-        PublishPostActivity publish = open(main, PublishPostActivity.class);
+        PublishPostActivity publish = Screens.follow(main, PublishPostActivity.class);
 
         ((EditText) publish.findViewById(R.id.et_post)).setText("春节快乐, 新年好!");
         publish.findViewById(R.id.tv_send).performClick();
         assertEquals("未选择标签", Backend.toast());
 
         publish.findViewById(R.id.rl_addsign).performClick();
-        AddTagsActivity tags = open(publish, AddTagsActivity.class);
+        AddTagsActivity tags = Screens.follow(publish, AddTagsActivity.class);
         GridView grid = tags.findViewById(R.id.gv_select_sign);
         Backend.waitFor(() -> grid.getAdapter() != null);
         grid.performItemClick(null, 1, 1);
@@ -77,7 +71,7 @@ public class PublishPostActivityTest {
 
         GridView images = publish.findViewById(R.id.gv_sendpost);
         images.performItemClick(null, 0, 0);
-        MultiImageSelectorActivity picker = open(publish, MultiImageSelectorActivity.class);
+        MultiImageSelectorActivity picker = Screens.follow(publish, MultiImageSelectorActivity.class);
         ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         files.performItemClick(null, 0, 0);
         answer(publish, picker);

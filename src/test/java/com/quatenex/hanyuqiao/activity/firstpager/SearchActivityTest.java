@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.MainActivity;
 import com.quatenex.hanyuqiao.fragment.firstpager.VideoFragmentTest;
 import com.quatenex.hanyuqiao.model.SearchAutoData;
@@ -46,9 +47,7 @@ public class SearchActivityTest {
     public void findsVideosByTheirWordsAfterTheHistory() {
         MainActivity main = VideoFragmentTest.videoPage();
         main.findViewById(R.id.bt_filter).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        activity = Screens.follow(main, SearchActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_listview).getVisibility());
 
         search(" ");

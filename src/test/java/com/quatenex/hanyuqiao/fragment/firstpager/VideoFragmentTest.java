@@ -1,7 +1,6 @@
 package com.quatenex.hanyuqiao.fragment.firstpager;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.MainActivity;
 import com.quatenex.hanyuqiao.activity.firstpager.AllCommentActivity;
 import com.quatenex.hanyuqiao.activity.firstpager.TeachDetailsActivity;
@@ -32,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -61,14 +56,14 @@ public class VideoFragmentTest {
         GridView categories = main.findViewById(R.id.video_grid);
         categories.performItemClick(null, 0, 0);
 
-        VideoListActivity list = follow(main, VideoListActivity.class);
+        VideoListActivity list = Screens.follow(main, VideoListActivity.class);
         ListView videos = list.findViewById(R.id.lv_video_view);
         Backend.waitFor(() -> videos.getAdapter().getCount() == 3);
         assertEquals("汉字书写", text(list, R.id.tv_title));
         assertEquals("写好独体字", ((VideoListObj.VideoInfo) videos.getAdapter().getItem(0)).vedioTitle);
         videos.performItemClick(null, 2, 2);
 
-        TeachDetailsActivity details = follow(list, TeachDetailsActivity.class);
+        TeachDetailsActivity details = Screens.follow(list, TeachDetailsActivity.class);
         Backend.waitFor(() -> text(details, R.id.tv_browseNumber).equals("120次播放"));
         assertEquals("1次评论", text(details, R.id.tv_commentNumber));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_layout2).getVisibility());
@@ -87,10 +82,10 @@ public class VideoFragmentTest {
         assertEquals(3, store.find("praises", "custId", String.valueOf(custId)).get("praiseSource").getAsInt());
 
         details.findViewById(R.id.rl_more).performClick();
-        ListView comments = follow(details, AllCommentActivity.class).findViewById(R.id.lv_comment_view);
+        ListView comments = Screens.follow(details, AllCommentActivity.class).findViewById(R.id.lv_comment_view);
         Backend.waitFor(() -> comments.getAdapter().getCount() == 2);
         details.findViewById(R.id.iv_all).performClick();
-        WebVideoActivity web = follow(details, WebVideoActivity.class);
+        WebVideoActivity web = Screens.follow(details, WebVideoActivity.class);
         assertEquals("http://video.example/hyq/1.html", shadowOf((WebView) web.findViewById(R.id.wv_websit)).getLastLoadedUrl());
     }
 }
