@@ -3,7 +3,9 @@
  * a famousSection, one of famousSections, and their famousTags): a section's teachers, filters by
  * tag, area and age, and search. The gallery in its categories (galleryCategories), whose seeded
  * pictures (fileData, Base64) the stand-in serves at their imageUrl. Groups (owner custId, chat id
- * groupHxid, members as custIds), their details and members. Press and word games.
+ * groupHxid, members as custIds), their details and members. Press and word games. Hot topics
+ * (hottopics) and the posts in them, and post search, over the home tab's posts: a post in a topic
+ * has its topicId, and infoSource 2 (1 for a circle's post).
  */
 package backend;
 
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -22,6 +25,7 @@ import backend.BackendServer.Refused;
 public class Found {
 
     static final int NO_GROUP = 1301;
+    static final int NO_WORDS = 1302;
 
     private final BackendServer server;
     private final Store store;
@@ -48,6 +52,9 @@ public class Found {
         server.route("hyq/client/group/getGroupMember.do", this::groupMembers);
         server.route("hyq/client/org/getPressList.do", p -> pageOf(store.table("press"), p));
         server.route("hyq/client/org/getTextgameList.do", p -> pageOf(store.table("wordgames"), p));
+        server.route("hyq/client/post/getHottopicList.do", this::topics);
+        server.route("hyq/client/post/getCustompostList.do", this::topicPosts);
+        server.route("hyq/client/post/searchCustompostList.do", this::searchPosts);
     }
 
     /**
@@ -160,6 +167,71 @@ public class Found {
             }
         }
         return users;
+    }
+
+    /** The topics, each with the number of its posts. */
+    private JsonObject topics(Map<String, String> p) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject topic : store.table("hottopics")) {
+            JsonObject row = copy(topic, "topicId", "topicTitle", "topicDesc", "logoUrl");
+            row.addProperty("commentNumber", posts(post -> text(post, "topicId").equals(text(topic, "topicId"))).size());
+            rows.add(row);
+        }
+        return pageOf(rows, p);
+    }
+
+    /** The posts of the topic (of the circle when no topic is named) from the source asked. */
+    private JsonObject topicPosts(Map<String, String> p) {
+        String topic = p.getOrDefault("topicId", "0");
+        String source = p.getOrDefault("postSource", "");
+        return pageOf(posts(post -> (topic.equals("0") ? text(post, "circleId").equals(p.get("circleId"))
+                : text(post, "topicId").equals(topic)) && (source.isEmpty() || text(post, "infoSource").equals(source))), p);
+    }
+
+    /** The posts from the source whose text or tag holds the words searched. */
+    private JsonObject searchPosts(Map<String, String> p) throws Refused {
+        String words = p.getOrDefault("searchContent", "").trim();
+        if (words.isEmpty()) {
+            throw new Refused(NO_WORDS, "请输入搜索内容");
+        }
+        String source = p.getOrDefault("postSource", "");
+        return pageOf(posts(post -> (text(post, "postContent") + "\n" + text(post, "postTag")).contains(words)
+                && (source.isEmpty() || text(post, "infoSource").equals(source))), p);
+    }
+
+    /**
+     * The posts that pass, newest first (of the same time, the later added first), as
+     * HomePageList.Post: with the author's name, picture and identity, and the comments, praises
+     * and favourites about them counted.
+     */
+    private List<JsonObject> posts(Predicate<JsonObject> which) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject post : store.table("posts")) {
+            if (which.test(post)) {
+                JsonObject row = post.deepCopy();
+                JsonObject author = store.find("users", "custId", text(post, "custId"));
+                for (String field : new String[] {"nickName", "portraitUrl", "custIdentity"}) {
+                    row.addProperty(field, author == null ? "" : text(author, field));
+                }
+                row.addProperty("commentNumber", about("comments", "commnetSource", post));
+                row.addProperty("praiseNumber", about("praises", "praiseSource", post));
+                row.addProperty("collectNumber", about("collects", "infoSource", post));
+                rows.add(0, row);
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> text(row, "createTime")).reversed());
+        return rows;
+    }
+
+    /** How many rows of the table (comments, praises, favourites) are about the post. */
+    private int about(String table, String sourceField, JsonObject post) {
+        int count = 0;
+        for (JsonObject row : store.table(table)) {
+            if (text(row, "infoId").equals(text(post, "postId")) && text(row, sourceField).equals("1")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The record's fields that it has, "" for a missing text. */

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivity;
 import com.quatenex.hanyuqiao.model.FamousObj;
 
@@ -32,16 +33,19 @@ public class FamousActivityTest {
         return custIds;
     }
 
+    private static ListView popup() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_poplist);
+    }
+
     /** Picks the choice at the position in the pop-up that the button opens. */
     private static void choose(FamousActivity famous, int button, int position) {
         famous.findViewById(button).performClick();
-        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_poplist);
-        FoundTab.tap(famous, choices, position);
+        FoundTab.tap(famous, popup(), position);
     }
 
     @Test
-    public void showsASectionsTeachersNarrowsThemByAreaAndAgeAndOpensOne() {
+    public void showsASectionsTeachersNarrowsThemByTagAreaAndAgeAndOpensOne() {
         FamousActivity famous = FoundTab.open(R.id.ll_mj, FamousActivity.class);
         ListView sections = (ListView) famous.findViewById(R.id.lv_mjmain_list);
         ListView teachers = (ListView) famous.findViewById(R.id.lv_mjvice_list);
@@ -54,17 +58,21 @@ public class FamousActivityTest {
         assertEquals(PersonDetailsActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(803, person.getIntExtra("custId", 0));
 
-        choose(famous, R.id.bt_province, 0); // 北京市
-        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(801, 804)));
-        choose(famous, R.id.bt_age, 22); // 32
-        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(804)));
+        famous.findViewById(R.id.bt_sign).performClick();
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        FoundTab.tap(famous, popup(), 1); // 文化, 圈子的标签
+        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(802, 803)));
+        choose(famous, R.id.bt_province, 2); // 上海市
+        Backend.waitFor(() -> teachers(teachers).equals(Arrays.asList(802)));
+        choose(famous, R.id.bt_age, 30); // 40
+        Backend.waitFor(() -> teachers(teachers).isEmpty());
     }
 
     @Test
     public void findsTeachersByNameAndAllForAnEmptySearch() {
         FamousActivity famous = FoundTab.open(R.id.ll_mj, FamousActivity.class);
         famous.findViewById(R.id.ll_second).performClick();
-        FamousSearchActivity search = FoundTab.next(famous, FamousSearchActivity.class);
+        FamousSearchActivity search = Screens.follow(famous, FamousSearchActivity.class);
         ListView results = (ListView) search.findViewById(R.id.lv_search);
         ((EditText) search.findViewById(R.id.et_search)).setText(" 文 ");
         search.findViewById(R.id.tv_found).performClick();

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The discover tab as a user reaches its screens. */
@@ -24,14 +24,7 @@ final class FoundTab {
         main.findViewById(R.id.tv_tab_found).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(tile).performClick();
-        return next(main, screen);
-    }
-
-    /** The screen that the activity started last, opened with its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return Screens.follow(main, screen);
     }
 
     /** Taps the list's item; answers the screen that the tap starts. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.LoginActivity;
 import com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivity;
 import com.quatenex.hanyuqiao.model.GroupBean;
@@ -36,7 +37,7 @@ public class LookForGroupActivityTest {
         assertEquals("书法爱好者", ((GroupBean.GroupBeanInfo) list.getAdapter().getItem(1)).groupName);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        GroupDetailsActivity group = FoundTab.next(groups, GroupDetailsActivity.class);
+        GroupDetailsActivity group = Screens.follow(groups, GroupDetailsActivity.class);
         Backend.waitFor(() -> text(group, R.id.tv_groupNum).equals("8001"));
         assertEquals("孙敏", text(group, R.id.tv_mainName));
         assertEquals("9", text(group, R.id.tv_membernum));
@@ -47,7 +48,7 @@ public class LookForGroupActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
 
         thumbnails.performItemClick(thumbnails.getAdapter().getView(2, null, thumbnails), 2, 2);
-        MemberListActivity members = FoundTab.next(group, MemberListActivity.class);
+        MemberListActivity members = Screens.follow(group, MemberListActivity.class);
         StickyListHeadersListView names = (StickyListHeadersListView) members.findViewById(R.id.contact_list);
         Backend.waitFor(() -> names.getAdapter() != null && names.getAdapter().getCount() == 9);
         assertEquals("陈老师", ((MemberObj.MemberInfo) names.getAdapter().getItem(0)).nickName);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.model.PressObj;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class PressActivityTest {
         assertEquals("对外汉语教材和HSK辅导书。", text(row, R.id.tv_description));
 
         row.findViewById(R.id.tv_open).performClick();
-        FoundWebActivity site = FoundTab.next(press, FoundWebActivity.class);
+        FoundWebActivity site = Screens.follow(press, FoundWebActivity.class);
         assertEquals("北京语言大学出版社", text(site.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("http://blcup.example", shadowOf((WebView) site.findViewById(R.id.wv_function)).getLastLoadedUrl());
         // 没有官网的出版社, 点了不打开

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class WordGameActivityTest {
         assertEquals("成语接龙", ((TextView) row.findViewById(R.id.tv_game_title)).getText().toString());
 
         row.findViewById(R.id.tv_open).performClick();
-        FoundWebActivity game = FoundTab.next(games, FoundWebActivity.class);
+        FoundWebActivity game = Screens.follow(games, FoundWebActivity.class);
         assertEquals("成语接龙", ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("http://games.example/chengyu",
                 shadowOf((WebView) game.findViewById(R.id.wv_function)).getLastLoadedUrl());
