@@ -59,6 +59,7 @@ public class BackendServer {
         new Orgs(this);
         new WeChat(this);
         new Settings(this);
+        new Kongyuan(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
