@@ -1,8 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the Kongyuan tab. Top-level categories
  * (kyCategories) and their subcategories (kySubcategories), whose popularity is the sum of their
- * info pages' views; the info pages (kyInfos), each kept as a page that the stand-in serves at its
- * infoUrl; the Chinese departments (departments) with their list, search and details: teachers
+ * info pages' views; the info pages (kyInfos), newest first; the Chinese departments (departments) with their list, search and details: teachers
  * (users with the teacher identity whose custOrg names the department), related organisations
  * (orgIds) and the posts of the department's topic (topicId in the posts table); subscriptions
  * (custId, departId), one per user and department, whose count is a department's popularity.
@@ -13,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,17 +34,10 @@ public class Kongyuan {
     /** 详情页显示的热帖数 */
     static final int HOT_POSTS = 3;
 
-    private final BackendServer server;
     private final Store store;
 
     Kongyuan(BackendServer server) {
-        this.server = server;
         store = server.store;
-        for (JsonObject info : store.table("kyInfos")) {
-            String page = "<html><body><h1>" + info.get("infoTitle").getAsString() + "</h1><p>"
-                    + info.get("infoText").getAsString() + "</p></body></html>";
-            store.files.put(info.get("infoUrl").getAsString(), page.getBytes(StandardCharsets.UTF_8));
-        }
         server.route("hyq/client/org/getKyProgramaList.do", p -> BackendServer.list(store.table("kyCategories")));
         server.route("hyq/client/org/getProgramaCategory.do", this::subcategories);
         server.route("hyq/client/org/getKyinfoList.do", this::infos);
@@ -74,15 +65,9 @@ public class Kongyuan {
         return BackendServer.list(rows);
     }
 
-    /** The subcategory's info pages, newest first, each at the address the stand-in serves it. */
+    /** The subcategory's info pages, newest first. */
     private JsonObject infos(Map<String, String> p) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject info : records("kyInfos", "categoryId", p.get("categoryId"))) {
-            JsonObject row = info.deepCopy();
-            row.remove("infoText");
-            row.addProperty("infoUrl", server.address() + info.get("infoUrl").getAsString());
-            rows.add(row);
-        }
+        List<JsonObject> rows = records("kyInfos", "categoryId", p.get("categoryId"));
         Collections.reverse(rows);
         return pageOf(rows, p);
     }

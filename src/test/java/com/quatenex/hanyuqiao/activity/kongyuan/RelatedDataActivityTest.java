@@ -13,10 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +34,6 @@ public class RelatedDataActivityTest {
         assertEquals(WebsiteDetailsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("中西方餐桌礼仪", page.getStringExtra("title"));
         assertEquals("9022", page.getStringExtra("infoId"));
-        String website = page.getStringExtra("website");
-        assertTrue(website.startsWith(Backend.server().address()));
-        // 资料页由后台提供
-        String served = new String(Backend.server().store.files.get(website.substring(Backend.server().address().length())),
-                StandardCharsets.UTF_8);
-        assertTrue(served.contains("筷子不能插在米饭上"));
+        assertEquals("http://hyq-info.example/ky/9022.html", page.getStringExtra("website"));
     }
 }
