@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendServer): the Kongyuan tab. Top-level categories
  * (kyCategories) and their subcategories (kySubcategories), whose popularity is the sum of their
- * info pages' views; the info pages (kyInfos), newest first; the Chinese departments (departments) with their list, search and details: teachers
- * (users with the teacher identity whose custOrg names the department), related organisations
- * (orgIds) and the posts of the department's topic (topicId in the posts table); subscriptions
- * (custId, departId), one per user and department, whose count is a department's popularity.
+ * info pages' views; the info pages (kyInfos), newest first; the Chinese departments
+ * (departments) with their list, search and details: teachers (users with the teacher identity
+ * whose custOrg names the department), related organisations (orgIds) and the posts of the
+ * department's topic (topicId in the posts table); subscriptions (custId, departId), one per user
+ * and department, whose count is a department's popularity.
  */
 package backend;
 
