@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -130,6 +131,15 @@ public class KongDetailsActivity extends BaseActivity implements View.OnClickLis
 		// arrives. Responses later pass in the server lists.
 		limitAdapter = new LimitKongPostAdapter(mContext, postlist);
 		lv_postlist.setAdapter(limitAdapter);
+		// 点击热帖进入本院系的帖子列表
+		lv_postlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(mContext, KongPostActivity.class);
+				intent.putExtra("departId", departId);
+				startActivity(intent);
+			}
+		});
 		// 机构
 		orglist = new ArrayList<MechainsmVoiceObj.MechainsmVoiceInfo>();
 		orgAdapter = new MechainsmViceAdapter(mContext, orglist);
