@@ -3,6 +3,7 @@ package com.quatenex.hanyuqiao.activity.kongyuan;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.activity.LoginActivity;
+import com.quatenex.hanyuqiao.activity.firstpager.PostDetailsActivity;
+import com.quatenex.hanyuqiao.activity.firstpager.PublishPostActivity;
+import com.quatenex.hanyuqiao.model.HomePageList;
 import com.quatenex.hanyuqiao.model.MechainsmDetail;
 import com.quatenex.hanyuqiao.model.MechainsmVoiceObj;
 
@@ -77,6 +81,46 @@ public class KongDetailsActivityTest {
         activity.findViewById(R.id.iv_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("已分享到微信朋友圈", Backend.toast());
+    }
+
+    @Test
+    public void showsTheNewestPostsAndOpensAllOfThem() {
+        KongDetailsActivity activity = open(9001);
+        ListView hot = (ListView) activity.findViewById(R.id.lv_postlist);
+        assertEquals(3, hot.getAdapter().getCount());
+        assertEquals("北大中文系的研究生怎么申请?", ((HomePageList.Post) hot.getAdapter().getItem(0)).postContent);
+
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        KongPostActivity posts = Robolectric.buildActivity(KongPostActivity.class, all).setup().get();
+        ListView list = (ListView) posts.findViewById(R.id.lv_kongpost);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("现代汉语课用什么教材?", ((HomePageList.Post) list.getAdapter().getItem(3)).postContent);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        Intent post = shadowOf(posts).getNextStartedActivity();
+        assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("9011", post.getStringExtra("postId"));
+    }
+
+    @Test
+    public void takesAQuestionIntoTheDepartmentsPosts() {
+        int custId = Backend.loggedIn("13990900023");
+        KongDetailsActivity activity = open(9002);
+        activity.findViewById(R.id.ll_toWrite).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, ask).setup().get();
+        publish.findViewById(R.id.rl_addsign).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), 13, new Intent().putExtra("postName", "学习"));
+        ((EditText) publish.findViewById(R.id.et_post)).setText("复旦中文系有汉语国际教育专业吗?");
+        publish.findViewById(R.id.tv_send).performClick();
+        Backend.waitFor(publish::isFinishing);
+        JsonObject stored = Backend.server().store.table("posts").get(Backend.server().store.table("posts").size() - 1);
+        assertEquals(custId, stored.get("custId").getAsInt());
+        assertEquals(9002, stored.get("topicId").getAsInt());
+
+        shadowOf(activity).receiveResult(ask, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        ListView hot = (ListView) activity.findViewById(R.id.lv_postlist);
+        Backend.waitFor(() -> ((HomePageList.Post) hot.getAdapter().getItem(0)).postContent.equals("复旦中文系有汉语国际教育专业吗?"));
     }
 
     @Test
