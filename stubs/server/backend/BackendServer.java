@@ -59,6 +59,7 @@ public class BackendServer {
         new Orgs(this);
         new WeChat(this);
         new Settings(this);
+        new Kongyuan(this);
         new Home(this);
         new Found(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -41,6 +41,7 @@ public class Home {
     private static final Map<String, String[]> SOURCES = Map.of(
             "1", new String[] {"posts", "postId"},
             "3", new String[] {"videos", "vedioId"},
+            "4", new String[] {"kyInfos", "infoId"},
             "5", new String[] {"hotposts", "infoId"});
 
     private final Store store;
