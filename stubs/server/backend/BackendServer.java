@@ -59,9 +59,9 @@ public class BackendServer {
         new Orgs(this);
         new WeChat(this);
         new Settings(this);
-        new Kongyuan(this);
-        new Home(this);
-        new Found(this);
+        Home home = new Home(this);
+        new Kongyuan(this, home);
+        new Found(this, home);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

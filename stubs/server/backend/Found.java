@@ -29,9 +29,11 @@ public class Found {
 
     private final BackendServer server;
     private final Store store;
+    private final Home home;
 
-    Found(BackendServer server) {
+    Found(BackendServer server, Home home) {
         this.server = server;
+        this.home = home;
         store = server.store;
         for (JsonObject picture : store.table("gallery")) {
             if (picture.has("fileData")) {
@@ -208,30 +210,11 @@ public class Found {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject post : store.table("posts")) {
             if (which.test(post)) {
-                JsonObject row = post.deepCopy();
-                JsonObject author = store.find("users", "custId", text(post, "custId"));
-                for (String field : new String[] {"nickName", "portraitUrl", "custIdentity"}) {
-                    row.addProperty(field, author == null ? "" : text(author, field));
-                }
-                row.addProperty("commentNumber", about("comments", "commnetSource", post));
-                row.addProperty("praiseNumber", about("praises", "praiseSource", post));
-                row.addProperty("collectNumber", about("collects", "infoSource", post));
-                rows.add(0, row);
+                rows.add(0, home.postInfo(post));
             }
         }
         rows.sort(Comparator.comparing((JsonObject row) -> text(row, "createTime")).reversed());
         return rows;
-    }
-
-    /** How many rows of the table (comments, praises, favourites) are about the post. */
-    private int about(String table, String sourceField, JsonObject post) {
-        int count = 0;
-        for (JsonObject row : store.table(table)) {
-            if (text(row, "infoId").equals(text(post, "postId")) && text(row, sourceField).equals("1")) {
-                count++;
-            }
-        }
-        return count;
     }
 
     /** The record's fields that it has, "" for a missing text. */

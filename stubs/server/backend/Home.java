@@ -212,7 +212,8 @@ public class Home {
         return answer;
     }
 
-    private JsonObject postInfo(JsonObject post) {
+    /** The post as HomePageList.Post: with its author's name, picture and identity, and its comments, praises and favourites counted. */
+    JsonObject postInfo(JsonObject post) {
         JsonObject info = withUser(post, "nickName", "portraitUrl", "custIdentity");
         counts(info, "1");
         return info;

@@ -36,9 +36,11 @@ public class Kongyuan {
     static final int HOT_POSTS = 3;
 
     private final Store store;
+    private final Home home;
 
-    Kongyuan(BackendServer server) {
+    Kongyuan(BackendServer server, Home home) {
         store = server.store;
+        this.home = home;
         server.route("hyq/client/org/getKyProgramaList.do", p -> BackendServer.list(store.table("kyCategories")));
         server.route("hyq/client/org/getProgramaCategory.do", this::subcategories);
         server.route("hyq/client/org/getKyinfoList.do", this::infos);
@@ -123,16 +125,11 @@ public class Kongyuan {
         return answer;
     }
 
-    /** The posts of the department's topic, newest first, each with its author's name and picture. */
+    /** The posts of the department's topic, newest first, as HomePageList.Post. */
     private List<JsonObject> posts(JsonObject depart) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject post : records("posts", "topicId", text(depart, "topicId"))) {
-            JsonObject row = post.deepCopy();
-            JsonObject author = store.find("users", "custId", text(post, "custId"));
-            for (String field : new String[] {"nickName", "portraitUrl", "custIdentity"}) {
-                row.addProperty(field, author == null ? "" : text(author, field));
-            }
-            rows.add(row);
+            rows.add(home.postInfo(post));
         }
         Collections.reverse(rows);
         return rows;
