@@ -62,6 +62,7 @@ public class BackendServer {
         Home home = new Home(this);
         new Kongyuan(this, home);
         new Found(this, home);
+        new Mine(this, home);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

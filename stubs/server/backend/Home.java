@@ -264,7 +264,7 @@ public class Home {
     }
 
     /** The signed-in user who sends the request (custId 0 when nobody is). */
-    private JsonObject user(String custId) throws Refused {
+    JsonObject user(String custId) throws Refused {
         JsonObject user = store.find("users", "custId", String.valueOf(custId));
         if (user == null) {
             throw new Refused(NOT_LOGGED_IN, "请先登录");
@@ -273,7 +273,7 @@ public class Home {
     }
 
     /** The post, video or hot post that a request names by its kind and id. */
-    private JsonObject info(String source, String infoId) throws Refused {
+    JsonObject info(String source, String infoId) throws Refused {
         String[] table = SOURCES.get(source);
         JsonObject info = table == null ? null : store.find(table[0], table[1], String.valueOf(infoId));
         if (info == null) {
@@ -325,7 +325,7 @@ public class Home {
     }
 
     /** The rows (comments, praises, favourites) about the information of this kind and id. */
-    private List<JsonObject> of(String table, String sourceField, String source, String infoId) {
+    List<JsonObject> of(String table, String sourceField, String source, String infoId) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : rows(table, "infoId", infoId)) {
             if (text(row, sourceField).equals(source)) {
@@ -340,7 +340,7 @@ public class Home {
     }
 
     /** The rows whose field, as text, equals value. */
-    private List<JsonObject> rows(String table, String field, String value) {
+    List<JsonObject> rows(String table, String field, String value) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : store.table(table)) {
             if (text(row, field).equals(String.valueOf(value))) {
@@ -351,7 +351,7 @@ public class Home {
     }
 
     /** Latest createTime first; rows of the same time, the later added first. */
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
         Collections.reverse(sorted);
         sorted.sort(Comparator.comparing((JsonObject row) -> text(row, "createTime")).reversed());
@@ -367,7 +367,7 @@ public class Home {
     }
 
     /** The field as text, "" when the record or the field is missing. */
-    private static String text(JsonObject record, String field) {
+    static String text(JsonObject record, String field) {
         JsonElement value = record == null ? null : record.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

@@ -1,8 +1,6 @@
 package com.quatenex.hanyuqiao.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -10,6 +8,7 @@ import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.activity.LoginActivity;
 import com.quatenex.hanyuqiao.activity.MainActivity;
+import com.quatenex.hanyuqiao.activity.my.MyTab;
 import com.quatenex.hanyuqiao.activity.my.PersonalInformationActivity;
 import com.quatenex.hanyuqiao.activity.my.ProvinceActivity;
 import com.quatenex.hanyuqiao.utils.HanYuQiaoPreference;
@@ -38,20 +37,6 @@ public class MyFragmentTest {
         preference = new HanYuQiaoPreference(main);
     }
 
-    /** Taps the My tab, logging in through LoginActivity when it asks. */
-    private void myTab(String phone) {
-        main.findViewById(R.id.tv_tab_my).performClick();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) screen.findViewById(R.id.ce_phone)).setText(phone);
-        ((EditText) screen.findViewById(R.id.ce_pwd)).setText("pass1234");
-        screen.findViewById(R.id.bt_login).performClick();
-        Backend.waitFor(screen::isFinishing);
-        shadowOf(main).receiveResult(login, shadowOf(screen).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String header(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -59,7 +44,7 @@ public class MyFragmentTest {
     @Test
     public void showsTheEditedProfileInTheHeader() {
         Backend.user("13971100021", "pass1234").addProperty("custArea", "北京");
-        myTab("13971100021");
+        MyTab.login(main, "13971100021");
         assertEquals("13971100021", header(R.id.tv_myname));
         assertEquals("北京", header(R.id.tv_address));
 
@@ -80,7 +65,7 @@ public class MyFragmentTest {
     @Test
     public void logsOutAndStartsAfresh() {
         Backend.user("13971100022", "pass1234");
-        myTab("13971100022");
+        MyTab.login(main, "13971100022");
         main.findViewById(R.id.personal_information).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         PersonalInformationActivity profile = Robolectric.buildActivity(PersonalInformationActivity.class, started).setup().get();
