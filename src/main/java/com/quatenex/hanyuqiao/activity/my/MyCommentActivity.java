@@ -263,7 +263,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         RequestParams params = new RequestParams();
                         params.put("custId", String.valueOf(preference.getUserId()));     // 用户id
-                        params.put("pageSize", "0");                 // 分页数
+                        params.put("pageSize", "10");                // 分页数
                         params.put("pageIndex", "1");               // 索引
                         HttpUtil.post(HttpApi.getPersonalcommentList(), params, new HttpUtil.AHandler(UPDATE_COMMENT_TAG, null, new MyAsyncHttpListener()));
                     }

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import backend.Store;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,16 +27,7 @@ public class MyFavoriteActivityTest {
 
     /** The user's favourite of the kind (infoSource) and id, as the stand-in keeps it. */
     private static void collect(int custId, int infoSource, int infoId) {
-        Store store = Backend.server().store;
-        synchronized (store) {
-            JsonObject row = new JsonObject();
-            row.addProperty("collectId", store.nextId("collects", "collectId"));
-            row.addProperty("infoId", infoId);
-            row.addProperty("infoSource", infoSource);
-            row.addProperty("custId", custId);
-            row.addProperty("createTime", "2016-06-01 10:00:00");
-            store.table("collects").add(row);
-        }
+        MyTab.add("collects", "collectId", custId, "infoId", infoId, "infoSource", infoSource, "createTime", "2016-06-01 10:00:00");
     }
 
     private static List<JsonObject> collects(int custId) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.Screens;
@@ -12,6 +14,8 @@ import com.quatenex.hanyuqiao.activity.LoginActivity;
 import com.quatenex.hanyuqiao.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,5 +44,21 @@ public final class MyTab {
         login(main, phone);
         main.findViewById(row).performClick();
         return Screens.follow(main, screen);
+    }
+
+    /** A row of the user's as the other tabs leave it in the stand-in's store: its next id, then the fields and values given; answers the id. */
+    static int add(String table, String idField, int custId, Object... fields) {
+        Store store = Backend.server().store;
+        synchronized (store) {
+            JsonObject row = new JsonObject();
+            int id = store.nextId(table, idField);
+            row.addProperty(idField, id);
+            row.addProperty("custId", custId);
+            for (int i = 0; i < fields.length; i += 2) {
+                row.add((String) fields[i], new Gson().toJsonTree(fields[i + 1]));
+            }
+            store.table(table).add(row);
+            return id;
+        }
     }
 }
