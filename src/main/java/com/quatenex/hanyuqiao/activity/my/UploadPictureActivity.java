@@ -19,12 +19,15 @@ import com.quatenex.hanyuqiao.adapter.PublishPostAdapter;
 import com.quatenex.hanyuqiao.base.BaseActivity;
 import com.quatenex.hanyuqiao.model.AttachPostInfo;
 import com.quatenex.hanyuqiao.model.ImageFileBean;
+import com.quatenex.hanyuqiao.utils.ToBase64Util;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.widgetview.MyGridView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class UploadPictureActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -38,6 +41,7 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
 	private List<ImageFileBean> flielist;
 	
 	private final static int PERMERSSION_BACK_TAG = 1;
+	private final static int REQUEST_IMAGE_TAG = 2;
 	
 	private File imageFile;
 	
@@ -133,6 +137,10 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
 								}
 							});
 							delteDialog.show();
+						}else{//打开图片选择器
+							Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
+							intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
+							startActivityForResult(intent, REQUEST_IMAGE_TAG);
 						}
 					}
 				}
@@ -201,6 +209,18 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
+		case RESULT_OK://选择的图片, 放在添加按钮之前
+			String path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0);
+			AttachPostInfo attach = new AttachPostInfo();
+			attach.aceAddr = path;
+			attach.aceBitmap = loadbit(path);
+			attachlist.add(attachlist.size() - 1, attach);
+			ImageFileBean file = new ImageFileBean();
+			file.fileType = getFileType(path);
+			file.fileData = ToBase64Util.imgToBase64(attach.aceBitmap);
+			flielist.add(file);
+			postAdapter.notifyDataSetChanged();
+			break;
 		case 17://权限
 			String per_value = data.getStringExtra("permission");
 			if(per_value!=null){
