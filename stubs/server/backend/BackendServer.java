@@ -60,7 +60,7 @@ public class BackendServer {
         new WeChat(this);
         new Settings(this);
         new Kongyuan(this);
-        new Home(this);
+        new People(this, new Home(this));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -212,7 +212,7 @@ public class Home {
         return answer;
     }
 
-    private JsonObject postInfo(JsonObject post) {
+    JsonObject postInfo(JsonObject post) {
         JsonObject info = withUser(post, "nickName", "portraitUrl", "custIdentity");
         counts(info, "1");
         return info;
@@ -350,7 +350,7 @@ public class Home {
     }
 
     /** Latest createTime first; rows of the same time, the later added first. */
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
         Collections.reverse(sorted);
         sorted.sort(Comparator.comparing((JsonObject row) -> text(row, "createTime")).reversed());
