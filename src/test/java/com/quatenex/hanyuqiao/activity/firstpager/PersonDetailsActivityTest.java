@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class PersonDetailsActivityTest {
 
     /** The user's details as a list row opens them (custId), loaded. */
-    static PersonDetailsActivity open(int custId) {
+    public static PersonDetailsActivity open(int custId) {
         Backend.server();
         PersonDetailsActivity activity = Robolectric.buildActivity(PersonDetailsActivity.class,
                 new Intent().putExtra("custId", custId)).setup().get();
