@@ -61,8 +61,8 @@ public class BackendServer {
         new Settings(this);
         Home home = new Home(this);
         new Kongyuan(this, home);
-        new Found(this, home);
-        new People(this, home);
+        Found found = new Found(this, home);
+        new People(this, home, found);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -99,13 +99,18 @@ public class Found {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject picture : store.table("gallery")) {
             if (category.equals("0") || category.equals(text(picture, "categoryId"))) {
-                JsonObject row = copy(picture, "imageId");
-                row.addProperty("imageUrl", address(text(picture, "imageUrl")));
-                row.addProperty("thumbUrl", address(text(picture, "thumbUrl")));
-                rows.add(0, row);
+                rows.add(0, picture(picture));
             }
         }
         return pageOf(rows, p);
+    }
+
+    /** The picture as GalleryBean.GalleryBeanInfo. */
+    JsonObject picture(JsonObject picture) {
+        JsonObject row = copy(picture, "imageId");
+        row.addProperty("imageUrl", address(text(picture, "imageUrl")));
+        row.addProperty("thumbUrl", address(text(picture, "thumbUrl")));
+        return row;
     }
 
     /** The path of a file the stand-in keeps as the address it serves it at; other addresses as they are. */
@@ -218,7 +223,7 @@ public class Found {
     }
 
     /** The record's fields that it has, "" for a missing text. */
-    private static JsonObject copy(JsonObject record, String... fields) {
+    static JsonObject copy(JsonObject record, String... fields) {
         JsonObject row = new JsonObject();
         for (String field : fields) {
             if (record.has(field)) {

@@ -3,9 +3,10 @@
  * their posts, comments, pictures, groups, fans and follows, and the first of their posts, the
  * posts they commented on and their pictures; follows (custId follows attentCustId, one row per
  * follow, read both ways: a user's follows and their fans); a user's posts (as the home tab
- * answers posts); and the people nearby: users with a stored position (latitude, longitude)
- * within the distance asked (in km, 0 for the default range) of the position sent, nearest first.
- * The position sent is kept as the sender's.
+ * answers posts), pictures (the discover tab's gallery) and groups (those whose members hold
+ * them); and the people nearby: users with a stored position (latitude, longitude) within the
+ * distance asked (in km, 0 for the default range) of the position sent, nearest first. The
+ * position sent is kept as the sender's.
  */
 package backend;
 
@@ -30,24 +31,29 @@ public class People {
     static final int NOT_FOLLOWING = 1605;
     static final int NO_POSITION = 1606;
 
-    /** 详情页显示的帖子数 */
+    /** 详情页显示的帖子数和图片数 */
     static final int FIRST_POSTS = 3;
+    static final int FIRST_PICTURES = 4;
     /** 附近的默认范围(公里) */
     static final double NEAR_KM = 10;
     static final double EARTH_KM = 6371.0;
 
     private final Store store;
     private final Home home;
+    private final Found found;
 
-    People(BackendServer server, Home home) {
+    People(BackendServer server, Home home, Found found) {
         store = server.store;
         this.home = home;
+        this.found = found;
         server.route("hyq/client/custom/getCustomDetail.do", this::detail);
         server.route("hyq/client/custom/addAttent.do", this::follow);
         server.route("hyq/client/custom/cancelAttent.do", this::unfollow);
         server.route("hyq/client/custom/getAttentList.do", p -> pageOf(follows(user(p.get("custId")), "custId", "attentCustId"), p));
         server.route("hyq/client/custom/getFollowerList.do", p -> pageOf(follows(user(p.get("custId")), "attentCustId", "custId"), p));
         server.route("hyq/client/post/getPersonalpostList.do", p -> pageOf(posts(user(p.get("custId"))), p));
+        server.route("hyq/client/gallery/getCustomGalleryList.do", p -> pageOf(pictures(user(p.get("custId"))), p));
+        server.route("hyq/client/group/getCustomGroup.do", p -> pageOf(groups(user(p.get("custId"))), p));
         server.route("hyq/client/custom/getNearCustom.do", this::nearby);
     }
 
@@ -70,8 +76,10 @@ public class People {
         answer.addProperty("commentCount", comments.size());
         answer.addProperty("attentCount", records("follows", "custId", custId).size());
         answer.addProperty("flowerCount", records("follows", "attentCustId", custId).size());
-        answer.addProperty("galleryCount", records("gallery", "custId", custId).size());
+        List<JsonObject> pictures = pictures(user);
+        answer.addProperty("galleryCount", pictures.size());
         answer.addProperty("groupCount", groups(user).size());
+        answer.add("listGallery", BackendServer.list(pictures.subList(0, Math.min(FIRST_PICTURES, pictures.size()))).get("listData"));
         answer.add("listPublishPost", BackendServer.list(posts.subList(0, Math.min(FIRST_POSTS, posts.size()))).get("listData"));
         JsonArray listCommentPost = new JsonArray();
         for (JsonObject post : commented.subList(0, Math.min(FIRST_POSTS, commented.size()))) {
@@ -156,12 +164,21 @@ public class People {
         return rows;
     }
 
-    /** The groups whose members hold the user. */
+    /** The user's pictures, the latest added first, as GalleryBean.GalleryBeanInfo. */
+    private List<JsonObject> pictures(JsonObject user) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject picture : records("gallery", "custId", text(user, "custId"))) {
+            rows.add(0, found.picture(picture));
+        }
+        return rows;
+    }
+
+    /** The groups the user is a member of, as GroupBean.GroupBeanInfo. */
     private List<JsonObject> groups(JsonObject user) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject group : store.table("groups")) {
             if (group.getAsJsonArray("members").contains(user.get("custId"))) {
-                rows.add(group);
+                rows.add(Found.copy(group, "groupId", "groupName", "groupIntro", "logoUrl"));
             }
         }
         return rows;
