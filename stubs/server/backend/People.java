@@ -57,7 +57,7 @@ public class People {
         server.route("hyq/client/custom/getNearCustom.do", this::nearby);
     }
 
-    /** The user's profile, counts and the first of their posts and of the posts they commented on. */
+    /** The user's profile, counts and the first of their posts, of the posts they commented on and of their pictures. */
     private JsonObject detail(Map<String, String> p) throws Refused {
         JsonObject user = user(p.get("custId"));
         String custId = text(user, "custId");

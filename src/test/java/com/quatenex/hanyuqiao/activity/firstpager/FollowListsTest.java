@@ -69,7 +69,7 @@ public class FollowListsTest {
     }
 
     @Test
-    public void aFollowShowsInTheFollowsOfOneAndTheFansOfTheOther() {
+    public void aFollowShowsInTheFollowsOfOneAndTheFansOfTheOtherOnceAndNotOfYourself() {
         int me = Backend.loggedIn("13930700012");
         FansActivity fans = Robolectric.buildActivity(FansActivity.class, new Intent().putExtra("custId", 301)).setup().get();
         tap(rows(fans, R.id.lv_fans, 3), 0, R.id.tv_add_attation, R.id.tv_cancle_attation);
@@ -80,13 +80,16 @@ public class FollowListsTest {
         follows.getChildAt(0).findViewById(R.id.tv_add_attation).performClick();
         assertEquals("您已关注该用户", Backend.toast());
         FansActivity lucys = Robolectric.buildActivity(FansActivity.class, new Intent().putExtra("custId", 305)).setup().get();
-        assertEquals(me, row(rows(lucys, R.id.lv_fans, 1), 0).custId);
+        ListView lucysFans = rows(lucys, R.id.lv_fans, 1);
+        assertEquals(me, row(lucysFans, 0).custId);
+        lucysFans.getChildAt(0).findViewById(R.id.tv_add_attation).performClick();
+        assertEquals("不能关注自己", Backend.toast());
     }
 
     @Test
     public void sendsAVisitorToLogInToFollow() {
-        AttaionActivity attention = Robolectric.buildActivity(AttaionActivity.class, new Intent().putExtra("custId", 301)).setup().get();
         int stored = Backend.server().store.table("follows").size();
+        AttaionActivity attention = Robolectric.buildActivity(AttaionActivity.class, new Intent().putExtra("custId", 301)).setup().get();
         rows(attention, R.id.lv_attation, 2).getChildAt(1).findViewById(R.id.tv_add_attation).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(attention).getNextStartedActivity().getComponent().getClassName());
         assertEquals(stored, Backend.server().store.table("follows").size());
