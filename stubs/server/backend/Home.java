@@ -212,6 +212,18 @@ public class Home {
         return answer;
     }
 
+    /** The posts the user commented on, the latest comment first, each once. */
+    List<JsonObject> commented(String custId) {
+        List<JsonObject> posts = new ArrayList<JsonObject>();
+        for (JsonObject comment : newestFirst(rows("comments", "custId", custId))) {
+            JsonObject post = store.find("posts", "postId", text(comment, "infoId"));
+            if (text(comment, "commnetSource").equals("1") && post != null && !posts.contains(post)) {
+                posts.add(post);
+            }
+        }
+        return posts;
+    }
+
     /** The post as HomePageList.Post: with its author's name, picture and identity, and its comments, praises and favourites counted. */
     JsonObject postInfo(JsonObject post) {
         JsonObject info = withUser(post, "nickName", "portraitUrl", "custIdentity");

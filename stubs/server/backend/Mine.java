@@ -42,16 +42,8 @@ public class Mine {
 
     /** A page of the posts the user commented on, the latest comment first, each post once. */
     private JsonObject commented(Map<String, String> p) throws Refused {
-        String custId = Home.text(home.user(p.get("custId")), "custId");
-        List<JsonObject> posts = new ArrayList<JsonObject>();
-        for (JsonObject comment : Home.newestFirst(home.rows("comments", "custId", custId))) {
-            JsonObject post = store.find("posts", "postId", Home.text(comment, "infoId"));
-            if (Home.text(comment, "commnetSource").equals("1") && post != null && !posts.contains(post)) {
-                posts.add(post);
-            }
-        }
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject post : BackendServer.page(posts, p)) {
+        for (JsonObject post : BackendServer.page(home.commented(Home.text(home.user(p.get("custId")), "custId")), p)) {
             rows.add(home.postInfo(post));
         }
         return BackendServer.list(rows);

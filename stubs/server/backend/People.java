@@ -62,14 +62,8 @@ public class People {
         JsonObject user = user(p.get("custId"));
         String custId = text(user, "custId");
         List<JsonObject> posts = posts(user);
-        List<JsonObject> commented = new ArrayList<JsonObject>();
+        List<JsonObject> commented = home.commented(custId);
         List<JsonObject> comments = records("comments", "custId", custId);
-        for (JsonObject comment : Home.newestFirst(comments)) {
-            JsonObject post = store.find("posts", "postId", text(comment, "infoId"));
-            if (text(comment, "commnetSource").equals("1") && post != null && !commented.contains(post)) {
-                commented.add(post);
-            }
-        }
         JsonObject answer = BackendServer.ok("成功");
         answer.add("customInfo", Accounts.profile(user));
         answer.addProperty("postCount", posts.size());
