@@ -44,7 +44,7 @@ public class MyFragmentTest {
     @Test
     public void showsTheEditedProfileInTheHeader() {
         Backend.user("13971100021", "pass1234").addProperty("custArea", "北京");
-        MyTab.login(main, "13971100021");
+        MyTab.login(main, "13971100021", "pass1234");
         assertEquals("13971100021", header(R.id.tv_myname));
         assertEquals("北京", header(R.id.tv_address));
 
@@ -65,7 +65,7 @@ public class MyFragmentTest {
     @Test
     public void logsOutAndStartsAfresh() {
         Backend.user("13971100022", "pass1234");
-        MyTab.login(main, "13971100022");
+        MyTab.login(main, "13971100022", "pass1234");
         main.findViewById(R.id.personal_information).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         PersonalInformationActivity profile = Robolectric.buildActivity(PersonalInformationActivity.class, started).setup().get();

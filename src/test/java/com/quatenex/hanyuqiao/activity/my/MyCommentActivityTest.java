@@ -42,7 +42,7 @@ public class MyCommentActivityTest {
         comment(custId, 1, second, "2016-06-02 10:00:00");
         comment(custId, 3, second, "2016-06-03 10:00:00");
         comment(custId, 1, first, "2016-06-04 10:00:00");
-        MyCommentActivity activity = MyTab.open("13971160011", R.id.my_comment, MyCommentActivity.class);
+        MyCommentActivity activity = MyTab.open("13971160011", "pass1234", R.id.my_comment, MyCommentActivity.class);
         ListView posts = activity.findViewById(R.id.my_comment_listview);
         Backend.waitFor(() -> posts.getAdapter().getCount() == 2);
 

@@ -50,7 +50,7 @@ public class MyFavoriteActivityTest {
         int custId = Backend.user("13971160001", "pass1234").get("custId").getAsInt();
         collect(custId, 1, 2);
         collect(custId, 1, 3);
-        MyFavoriteActivity activity = MyTab.open("13971160001", R.id.my_favotite, MyFavoriteActivity.class);
+        MyFavoriteActivity activity = MyTab.open("13971160001", "pass1234", R.id.my_favotite, MyFavoriteActivity.class);
         ListView posts = activity.findViewById(R.id.my_favorite_listview);
         Backend.waitFor(() -> posts.getAdapter().getCount() == 2);
         assertEquals(List.of("帖子", "孩子在家说汉语的好办法"), row(posts, 0));

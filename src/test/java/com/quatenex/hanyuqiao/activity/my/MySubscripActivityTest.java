@@ -32,7 +32,7 @@ public class MySubscripActivityTest {
         int custId = Backend.user("13971160021", "pass1234").get("custId").getAsInt();
         MyTab.add("subscriptions", "subscribeId", custId, "departId", 9002, "createTime", "2016-06-01 10:00:00");
         MyTab.add("subscriptions", "subscribeId", custId, "departId", 9003, "createTime", "2016-06-02 10:00:00");
-        MySubscripActivity activity = MyTab.open("13971160021", R.id.my_subscrip, MySubscripActivity.class);
+        MySubscripActivity activity = MyTab.open("13971160021", "pass1234", R.id.my_subscrip, MySubscripActivity.class);
         ListView departs = activity.findViewById(R.id.lv_subscrip);
         Backend.waitFor(() -> departs.getAdapter().getCount() == 2);
         assertEquals("北京语言大学汉语学院", text(departs, 0, R.id.tv_game_title));

@@ -23,14 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The My tab as a user reaches its screens: logged in through LoginActivity. */
 public final class MyTab {
 
-    /** Taps the My tab of main, logging in through LoginActivity as it asks (password pass1234). */
-    public static void login(MainActivity main, String phone) {
+    /** Taps the My tab of main, logging in through LoginActivity as it asks. */
+    public static void login(MainActivity main, String phone, String password) {
         main.findViewById(R.id.tv_tab_my).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) screen.findViewById(R.id.ce_phone)).setText(phone);
-        ((EditText) screen.findViewById(R.id.ce_pwd)).setText("pass1234");
+        ((EditText) screen.findViewById(R.id.ce_pwd)).setText(password);
         screen.findViewById(R.id.bt_login).performClick();
         Backend.waitFor(screen::isFinishing);
         shadowOf(main).receiveResult(login, shadowOf(screen).getResultCode(), null);
@@ -38,10 +38,10 @@ public final class MyTab {
     }
 
     /** MainActivity, the My tab logged in as the registered user of the phone, then the row; answers the screen the row starts. */
-    static <T extends Activity> T open(String phone, int row, Class<T> screen) {
+    static <T extends Activity> T open(String phone, String password, int row, Class<T> screen) {
         Backend.server();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        login(main, phone);
+        login(main, phone, password);
         main.findViewById(row).performClick();
         return Screens.follow(main, screen);
     }
