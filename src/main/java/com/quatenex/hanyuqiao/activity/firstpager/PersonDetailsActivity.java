@@ -506,7 +506,7 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
 		case R.id.ll_post:
 			// Every detail screen opened from here gets the viewed user's custId under the key
 			// "custId", the same key initData reads.
-			Intent intent_post = new Intent(mContext, MyPostsActivity.class);
+			Intent intent_post = new Intent(mContext, TaPostActivity.class);
 			intent_post.putExtra("custId", custId);
 			startActivity(intent_post);
 			break;

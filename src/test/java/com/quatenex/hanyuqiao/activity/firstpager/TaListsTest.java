@@ -27,7 +27,7 @@ public class TaListsTest {
     public void opensAUsersPostsGroupsAndPictures() {
         PersonDetailsActivity teacher = PersonDetailsActivityTest.open(301);
         assertEquals("2", text(teacher, R.id.tv_groupnum));
-        teacher.findViewById(R.id.tv_more_post).performClick();
+        teacher.findViewById(R.id.ll_post).performClick();
         TaPostActivity posts = Screens.follow(teacher, TaPostActivity.class);
         ListView list = (ListView) posts.findViewById(R.id.my_posts_listview);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
