@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
 
 public class Accounts {
 
@@ -192,10 +193,6 @@ public class Accounts {
                 + hex(digest(picture)).substring(0, 12) + "." + type;
         store.files.put(path, picture);
         user.addProperty("portraitUrl", server.address() + path);
-    }
-
-    private static String text(JsonObject record, String field) {
-        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
     }
 
     private JsonObject newUser(String account) {

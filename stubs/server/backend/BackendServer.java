@@ -114,6 +114,11 @@ public class BackendServer {
         return answer;
     }
 
+    /** A success carrying the page of rows that the parameters ask for. */
+    public static JsonObject pageOf(List<JsonObject> rows, Map<String, String> params) {
+        return list(page(rows, params));
+    }
+
     /** The page of rows that pageIndex (from 1) and pageSize ask for; all rows when they are absent. */
     public static List<JsonObject> page(List<JsonObject> rows, Map<String, String> params) {
         if (!params.containsKey("pageIndex") || !params.containsKey("pageSize")) {

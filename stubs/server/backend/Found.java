@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
+import static backend.BackendServer.pageOf;
 
 public class Found {
 
@@ -233,13 +235,5 @@ public class Found {
             }
         }
         return row;
-    }
-
-    private static JsonObject pageOf(List<JsonObject> rows, Map<String, String> p) {
-        return BackendServer.list(BackendServer.page(rows, p));
-    }
-
-    private static String text(JsonObject record, String field) {
-        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
     }
 }

@@ -10,20 +10,19 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
+import static backend.Store.now;
 
 public class Home {
 
@@ -49,7 +48,7 @@ public class Home {
     Home(BackendServer server) {
         store = server.store;
         server.route("hyq/client/category/getCircleList.do", p -> BackendServer.list(store.table("circles")));
-        server.route("hyq/client/category/getTaglist.do", p -> BackendServer.list(rows("tags", "circleId", p.get("circleId"))));
+        server.route("hyq/client/category/getTaglist.do", p -> BackendServer.list(store.rows("tags", "circleId", p.get("circleId"))));
         server.route("hyq/client/post/filterMainpage.do", this::feed);
         server.route("hyq/client/post/getCustompost.do", this::post);
         server.route("hyq/client/post/publishPost.do", this::publish);
@@ -57,7 +56,7 @@ public class Home {
         server.route("hyq/client/post/praisePost.do", this::praise);
         server.route("hyq/client/post/customCollect.do", this::collect);
         server.route("hyq/client/post/customReport.do", this::report);
-        server.route("hyq/client/vedio/getVediocategory.do", p -> BackendServer.list(rows("videoCategories", "circleId", p.get("circleId"))));
+        server.route("hyq/client/vedio/getVediocategory.do", p -> BackendServer.list(store.rows("videoCategories", "circleId", p.get("circleId"))));
         server.route("hyq/client/vedio/getVedioList.do", this::videos);
         server.route("hyq/client/vedio/getVedioDetail.do", this::video);
         server.route("hyq/client/vedio/searchVedioList.do", this::search);
@@ -69,7 +68,7 @@ public class Home {
         String tag = p.getOrDefault("postTag", "");
         String area = p.getOrDefault("custArea", "");
         List<JsonObject> posts = new ArrayList<JsonObject>();
-        for (JsonObject post : newestFirst(rows("posts", "circleId", p.get("circleId")))) {
+        for (JsonObject post : newestFirst(store.rows("posts", "circleId", p.get("circleId")))) {
             int comments = count("comments", "commnetSource", "1", id("1", post));
             if ((commentFlag.equals("1") && comments > 0) || (commentFlag.equals("2") && comments == 0)
                     || (!tag.isEmpty() && !tag.equals(text(post, "postTag")))
@@ -79,8 +78,8 @@ public class Home {
             posts.add(post);
         }
         JsonObject answer = BackendServer.ok("成功");
-        answer.add("listAdvert", array(rows("adverts", "circleId", p.get("circleId"))));
-        answer.add("listHotpost", array(rows("hotposts", "circleId", p.get("circleId"))));
+        answer.add("listAdvert", array(store.rows("adverts", "circleId", p.get("circleId"))));
+        answer.add("listHotpost", array(store.rows("hotposts", "circleId", p.get("circleId"))));
         JsonArray listPost = new JsonArray();
         for (JsonObject post : BackendServer.page(posts, p)) {
             listPost.add(postInfo(post));
@@ -199,7 +198,7 @@ public class Home {
         JsonObject video = info("3", p.get("vedioId"));
         String group = video.has("categoryId") ? "categoryId" : "orgId";
         JsonArray others = new JsonArray();
-        for (JsonObject other : newestFirst(rows("videos", group, text(video, group)))) {
+        for (JsonObject other : newestFirst(store.rows("videos", group, text(video, group)))) {
             if (other != video) {
                 others.add(videoInfo(other));
             }
@@ -215,7 +214,7 @@ public class Home {
     /** The posts the user commented on, the latest comment first, each once. */
     List<JsonObject> commented(String custId) {
         List<JsonObject> posts = new ArrayList<JsonObject>();
-        for (JsonObject comment : newestFirst(rows("comments", "custId", custId))) {
+        for (JsonObject comment : newestFirst(store.rows("comments", "custId", custId))) {
             JsonObject post = store.find("posts", "postId", text(comment, "infoId"));
             if (text(comment, "commnetSource").equals("1") && post != null && !posts.contains(post)) {
                 posts.add(post);
@@ -339,7 +338,7 @@ public class Home {
     /** The rows (comments, praises, favourites) about the information of this kind and id. */
     List<JsonObject> of(String table, String sourceField, String source, String infoId) {
         List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject row : rows(table, "infoId", infoId)) {
+        for (JsonObject row : store.rows(table, "infoId", infoId)) {
             if (text(row, sourceField).equals(source)) {
                 found.add(row);
             }
@@ -349,17 +348,6 @@ public class Home {
 
     private int count(String table, String sourceField, String source, String infoId) {
         return of(table, sourceField, source, infoId).size();
-    }
-
-    /** The rows whose field, as text, equals value. */
-    List<JsonObject> rows(String table, String field, String value) {
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject row : store.table(table)) {
-            if (text(row, field).equals(String.valueOf(value))) {
-                found.add(row);
-            }
-        }
-        return found;
     }
 
     /** Latest createTime first; rows of the same time, the later added first. */
@@ -376,15 +364,5 @@ public class Home {
             array.add(row);
         }
         return array;
-    }
-
-    /** The field as text, "" when the record or the field is missing. */
-    static String text(JsonObject record, String field) {
-        JsonElement value = record == null ? null : record.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
+import static backend.BackendServer.pageOf;
 
 public class Kongyuan {
 
@@ -56,10 +58,10 @@ public class Kongyuan {
     /** The category's subcategories, each with the views of its info pages as browseNumber. */
     private JsonObject subcategories(Map<String, String> p) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject sub : records("kySubcategories", "programaId", p.get("programaId"))) {
+        for (JsonObject sub : store.rows("kySubcategories", "programaId", p.get("programaId"))) {
             JsonObject row = sub.deepCopy();
             int views = 0;
-            for (JsonObject info : records("kyInfos", "categoryId", sub.get("categoryId").getAsString())) {
+            for (JsonObject info : store.rows("kyInfos", "categoryId", sub.get("categoryId").getAsString())) {
                 views += info.get("browseCount").getAsInt();
             }
             row.addProperty("browseNumber", String.valueOf(views));
@@ -70,7 +72,7 @@ public class Kongyuan {
 
     /** The subcategory's info pages, newest first. */
     private JsonObject infos(Map<String, String> p) {
-        List<JsonObject> rows = records("kyInfos", "categoryId", p.get("categoryId"));
+        List<JsonObject> rows = store.rows("kyInfos", "categoryId", p.get("categoryId"));
         Collections.reverse(rows);
         return pageOf(rows, p);
     }
@@ -114,7 +116,7 @@ public class Kongyuan {
             for (String field : new String[] {"orgId", "orgName", "logoUrl", "praiseNumber", "attentionNumber"}) {
                 row.add(field, org.get(field));
             }
-            row.addProperty("enrollNumber", String.valueOf(records("enrolments", "orgId", orgId.getAsString()).size()));
+            row.addProperty("enrollNumber", String.valueOf(store.rows("enrolments", "orgId", orgId.getAsString()).size()));
             orgs.add(row);
         }
         info.add("listOrg", orgs);
@@ -128,7 +130,7 @@ public class Kongyuan {
     /** The posts of the department's topic, newest first, as HomePageList.Post. */
     private List<JsonObject> posts(JsonObject depart) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject post : records("posts", "topicId", text(depart, "topicId"))) {
+        for (JsonObject post : store.rows("posts", "topicId", text(depart, "topicId"))) {
             rows.add(home.postInfo(post));
         }
         Collections.reverse(rows);
@@ -163,7 +165,7 @@ public class Kongyuan {
     /** The departments the user subscribed to, the latest subscription first. */
     private JsonObject subscribed(Map<String, String> p) throws Refused {
         List<JsonObject> departs = new ArrayList<JsonObject>();
-        for (JsonObject subscription : records("subscriptions", "custId", user(p).get("custId").getAsString())) {
+        for (JsonObject subscription : store.rows("subscriptions", "custId", user(p).get("custId").getAsString())) {
             departs.add(0, store.find("departments", "departId", subscription.get("departId").getAsString()));
         }
         return pageOf(summaries(departs), p);
@@ -184,7 +186,7 @@ public class Kongyuan {
     }
 
     private List<JsonObject> subscriptions(JsonObject depart) {
-        return records("subscriptions", "departId", depart.get("departId").getAsString());
+        return store.rows("subscriptions", "departId", depart.get("departId").getAsString());
     }
 
     private JsonObject subscription(JsonObject depart, int custId) {
@@ -210,24 +212,5 @@ public class Kongyuan {
             throw new Refused(NO_USER, "请先登录");
         }
         return user;
-    }
-
-    /** The records of the table whose field, as text, equals value, in the order stored. */
-    private List<JsonObject> records(String table, String field, String value) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject record : store.table(table)) {
-            if (text(record, field).equals(String.valueOf(value))) {
-                rows.add(record);
-            }
-        }
-        return rows;
-    }
-
-    private static JsonObject pageOf(List<JsonObject> rows, Map<String, String> p) {
-        return BackendServer.list(BackendServer.page(rows, p));
-    }
-
-    private static String text(JsonObject record, String field) {
-        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
     }
 }

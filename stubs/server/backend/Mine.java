@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
 
 public class Mine {
 
@@ -43,7 +44,7 @@ public class Mine {
     /** A page of the posts the user commented on, the latest comment first, each post once. */
     private JsonObject commented(Map<String, String> p) throws Refused {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject post : BackendServer.page(home.commented(Home.text(home.user(p.get("custId")), "custId")), p)) {
+        for (JsonObject post : BackendServer.page(home.commented(text(home.user(p.get("custId")), "custId")), p)) {
             rows.add(home.postInfo(post));
         }
         return BackendServer.list(rows);
@@ -53,22 +54,22 @@ public class Mine {
     private JsonObject deletePost(Map<String, String> p) throws Refused {
         JsonObject user = home.user(p.get("custId"));
         JsonObject post = home.info("1", p.get("infoId"));
-        if (!Home.text(post, "custId").equals(Home.text(user, "custId"))) {
+        if (!text(post, "custId").equals(text(user, "custId"))) {
             throw new Refused(NOT_YOURS, "只能删除自己的帖子");
         }
         store.table("posts").remove(post);
         for (Map.Entry<String, String> about : ABOUT.entrySet()) {
-            store.table(about.getKey()).removeAll(home.of(about.getKey(), about.getValue(), "1", Home.text(post, "postId")));
+            store.table(about.getKey()).removeAll(home.of(about.getKey(), about.getValue(), "1", text(post, "postId")));
         }
         return BackendServer.ok("删除成功");
     }
 
     /** A page of the user's favourites of the kinds listed, the latest first, each in its kind's list. */
     private JsonObject favourites(Map<String, String> p) throws Refused {
-        String custId = Home.text(home.user(p.get("custId")), "custId");
+        String custId = text(home.user(p.get("custId")), "custId");
         List<JsonObject> listed = new ArrayList<JsonObject>();
-        for (JsonObject collect : Home.newestFirst(home.rows("collects", "custId", custId))) {
-            if (LISTS.containsKey(Home.text(collect, "infoSource"))) {
+        for (JsonObject collect : Home.newestFirst(store.rows("collects", "custId", custId))) {
+            if (LISTS.containsKey(text(collect, "infoSource"))) {
                 listed.add(collect);
             }
         }
@@ -77,8 +78,8 @@ public class Mine {
             answer.add(list, new JsonArray());
         }
         for (JsonObject collect : BackendServer.page(listed, p)) {
-            String source = Home.text(collect, "infoSource");
-            JsonObject info = home.info(source, Home.text(collect, "infoId"));
+            String source = text(collect, "infoSource");
+            JsonObject info = home.info(source, text(collect, "infoId"));
             answer.getAsJsonArray(LISTS.get(source)).add(source.equals("1") ? home.postInfo(info) : info);
         }
         return answer;
@@ -86,9 +87,9 @@ public class Mine {
 
     /** The user's favourite of the kind (infoSource) and id (infoId) goes. */
     private JsonObject deleteFavourite(Map<String, String> p) throws Refused {
-        String custId = Home.text(home.user(p.get("custId")), "custId");
+        String custId = text(home.user(p.get("custId")), "custId");
         for (JsonObject collect : home.of("collects", "infoSource", p.getOrDefault("infoSource", ""), p.get("infoId"))) {
-            if (Home.text(collect, "custId").equals(custId)) {
+            if (text(collect, "custId").equals(custId)) {
                 store.table("collects").remove(collect);
                 return BackendServer.ok("已取消收藏");
             }

@@ -9,14 +9,15 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
+import static backend.BackendServer.pageOf;
+import static backend.Store.now;
 
 public class Orgs {
 
@@ -191,13 +192,7 @@ public class Orgs {
 
     /** The records of the table that belong to the organisation, in the order stored. */
     private List<JsonObject> records(String table, int orgId) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject record : store.table(table)) {
-            if (record.has("orgId") && record.get("orgId").getAsInt() == orgId) {
-                rows.add(record);
-            }
-        }
-        return rows;
+        return store.rows(table, "orgId", String.valueOf(orgId));
     }
 
     private JsonObject existing(Map<String, String> p) throws Refused {
@@ -220,10 +215,6 @@ public class Orgs {
         return Integer.parseInt(p.getOrDefault("orgId", "0"));
     }
 
-    private static JsonObject pageOf(List<JsonObject> rows, Map<String, String> p) {
-        return BackendServer.list(BackendServer.page(rows, p));
-    }
-
     private static JsonArray first(List<JsonObject> rows, int count) {
         return BackendServer.list(rows.subList(0, Math.min(count, rows.size()))).getAsJsonArray("listData");
     }
@@ -239,13 +230,5 @@ public class Orgs {
 
     private static double round(double value) {
         return Math.round(value * 10) / 10.0;
-    }
-
-    private static String text(JsonObject record, String field) {
-        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

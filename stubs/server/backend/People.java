@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
+import static backend.Store.text;
+import static backend.BackendServer.pageOf;
 
 public class People {
 
@@ -63,13 +65,13 @@ public class People {
         String custId = text(user, "custId");
         List<JsonObject> posts = posts(user);
         List<JsonObject> commented = home.commented(custId);
-        List<JsonObject> comments = records("comments", "custId", custId);
+        List<JsonObject> comments = store.rows("comments", "custId", custId);
         JsonObject answer = BackendServer.ok("成功");
         answer.add("customInfo", Accounts.profile(user));
         answer.addProperty("postCount", posts.size());
         answer.addProperty("commentCount", comments.size());
-        answer.addProperty("attentCount", records("follows", "custId", custId).size());
-        answer.addProperty("flowerCount", records("follows", "attentCustId", custId).size());
+        answer.addProperty("attentCount", store.rows("follows", "custId", custId).size());
+        answer.addProperty("flowerCount", store.rows("follows", "attentCustId", custId).size());
         List<JsonObject> pictures = pictures(user);
         answer.addProperty("galleryCount", pictures.size());
         answer.addProperty("groupCount", groups(user).size());
@@ -120,7 +122,7 @@ public class People {
     }
 
     private JsonObject following(JsonObject[] pair) {
-        for (JsonObject follow : records("follows", "custId", text(pair[0], "custId"))) {
+        for (JsonObject follow : store.rows("follows", "custId", text(pair[0], "custId"))) {
             if (text(follow, "attentCustId").equals(text(pair[1], "custId"))) {
                 return follow;
             }
@@ -134,7 +136,7 @@ public class People {
      */
     private List<JsonObject> follows(JsonObject user, String by, String shown) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject follow : Home.newestFirst(records("follows", by, text(user, "custId")))) {
+        for (JsonObject follow : Home.newestFirst(store.rows("follows", by, text(user, "custId")))) {
             JsonObject other = store.find("users", "custId", text(follow, shown));
             JsonObject row = new JsonObject();
             row.add("attentId", follow.get("attentId"));
@@ -152,7 +154,7 @@ public class People {
     /** The user's posts, newest first, as the home tab answers them. */
     private List<JsonObject> posts(JsonObject user) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject post : Home.newestFirst(records("posts", "custId", text(user, "custId")))) {
+        for (JsonObject post : Home.newestFirst(store.rows("posts", "custId", text(user, "custId")))) {
             rows.add(home.postInfo(post));
         }
         return rows;
@@ -161,7 +163,7 @@ public class People {
     /** The user's pictures, the latest added first, as GalleryBean.GalleryBeanInfo. */
     private List<JsonObject> pictures(JsonObject user) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject picture : records("gallery", "custId", text(user, "custId"))) {
+        for (JsonObject picture : store.rows("gallery", "custId", text(user, "custId"))) {
             rows.add(0, found.picture(picture));
         }
         return rows;
@@ -237,24 +239,5 @@ public class People {
             throw new Refused(NO_USER, "用户不存在");
         }
         return user;
-    }
-
-    /** The records of the table whose field, as text, equals value, in the order stored. */
-    private List<JsonObject> records(String table, String field, String value) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject record : store.table(table)) {
-            if (text(record, field).equals(value)) {
-                rows.add(record);
-            }
-        }
-        return rows;
-    }
-
-    private static JsonObject pageOf(List<JsonObject> rows, Map<String, String> p) {
-        return BackendServer.list(BackendServer.page(rows, p));
-    }
-
-    private static String text(JsonObject record, String field) {
-        return record != null && record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
     }
 }

@@ -12,7 +12,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +58,28 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The records of the table whose field, as text, equals value, in the order stored. */
+    public List<JsonObject> rows(String table, String field, String value) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject record : table(table)) {
+            if (text(record, field).equals(String.valueOf(value))) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** The field of the record as text; "" for no record, no field or null. */
+    public static String text(JsonObject record, String field) {
+        JsonElement value = record == null ? null : record.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The time now, as the app's createTime fields give it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** One more than the largest id in the table. */
