@@ -180,19 +180,23 @@ public class Accounts {
         return user;
     }
 
-    /** Keeps the Base64 picture as a file named after the user and its content; its address is the portrait. */
     private void savePortrait(JsonObject user, Map<String, String> p) throws Refused {
+        user.addProperty("portraitUrl", savePicture(server, "hyq/upload/portrait/" + user.get("custId").getAsString() + "-",
+                p.get("fileData"), p.get("fileType"), NO_PICTURE));
+    }
+
+    /** Keeps the Base64 picture as a file, its path begun with start and ended with its content and type; its address. */
+    static String savePicture(BackendServer server, String start, String fileData, String fileType, int refusal) throws Refused {
         byte[] picture;
         try {
-            picture = Base64.getDecoder().decode(p.get("fileData"));
+            picture = Base64.getDecoder().decode(fileData);
         } catch (IllegalArgumentException e) {
-            throw new Refused(NO_PICTURE, "图片数据有误");
+            throw new Refused(refusal, "图片数据有误");
         }
-        String type = p.getOrDefault("fileType", "").matches("\\w+") ? p.get("fileType") : "jpg";
-        String path = "hyq/upload/portrait/" + user.get("custId").getAsString() + "-"
-                + hex(digest(picture)).substring(0, 12) + "." + type;
-        store.files.put(path, picture);
-        user.addProperty("portraitUrl", server.address() + path);
+        String type = fileType != null && fileType.matches("\\w+") ? fileType : "jpg";
+        String path = start + hex(digest(picture)).substring(0, 12) + "." + type;
+        server.store.files.put(path, picture);
+        return server.address() + path;
     }
 
     private JsonObject newUser(String account) {

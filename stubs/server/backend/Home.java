@@ -4,8 +4,8 @@
  * publishing a post with its pictures, comments, praise, favourites and reports, and the videos:
  * categories of a circle, a category's videos, a video with its comments and praises, and search.
  * Counts (comments, praises, favourites) are counted from their tables; the author's name,
- * picture, identity and area come from the users table. Uploaded pictures are kept in the store
- * under the address the post answers for them.
+ * picture, identity and area come from the users table. Uploaded pictures are kept as files that
+ * the stand-in serves at the addresses the post answers for them.
  */
 package backend;
 
@@ -31,9 +31,8 @@ public class Home {
     static final int EMPTY = 1103;
     static final int ALREADY = 1104;
     static final int TOO_MANY_PICTURES = 1105;
+    static final int BAD_PICTURE = 1106;
 
-    /** Where the pictures of new posts are answered from. */
-    static final String UPLOADS = "http://img.example/hyq/upload/";
     static final int MAX_PICTURES = 6;
 
     /** The kinds of information that are praised, commented, collected and reported (praiseSource, commnetSource, infoSource). */
@@ -43,9 +42,11 @@ public class Home {
             "4", new String[] {"kyInfos", "infoId"},
             "5", new String[] {"hotposts", "infoId"});
 
+    private final BackendServer server;
     private final Store store;
 
     Home(BackendServer server) {
+        this.server = server;
         store = server.store;
         server.route("hyq/client/category/getCircleList.do", p -> BackendServer.list(store.table("circles")));
         server.route("hyq/client/category/getTaglist.do", p -> BackendServer.list(store.rows("tags", "circleId", p.get("circleId"))));
@@ -129,10 +130,9 @@ public class Home {
         post.addProperty("forwardNumber", 0);
         JsonArray urls = new JsonArray();
         for (int i = 0; i < pictures.size(); i++) {
-            JsonObject picture = pictures.get(i).getAsJsonObject().deepCopy();
-            picture.addProperty("imageUrl", UPLOADS + postId + "_" + (i + 1) + "." + text(picture, "fileType"));
-            store.table("uploads").add(picture);
-            urls.add(picture.get("imageUrl"));
+            JsonObject picture = pictures.get(i).getAsJsonObject();
+            urls.add(Accounts.savePicture(server, "hyq/upload/post/" + postId + "_" + (i + 1) + "-",
+                    text(picture, "fileData"), text(picture, "fileType"), BAD_PICTURE));
         }
         post.add("postImage", urls);
         store.table("posts").add(post);

@@ -209,11 +209,11 @@ public class FirstPagerFragmentTest {
     }
 
     @Test
-    public void turnsTheAdvertsByThemselvesAndAsksForALoginToPraise() {
+    public void turnsTheAdvertsByThemselvesAndAsksForALoginToPraiseAndStillFilters() {
         openHome();
         SliderLayout slider = activity.findViewById(R.id.slider);
         assertEquals(0, slider.getCurrentPosition());
-        int[] turns = {1, 2, 0};
+        int[] turns = {1, 2, 0, 1};
         for (int turn : turns) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
             assertEquals(turn, slider.getCurrentPosition());
@@ -223,5 +223,15 @@ public class FirstPagerFragmentTest {
         row("孩子在家说汉语的好办法").findViewById(R.id.ll_praize).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(praises, Backend.server().store.table("praises").size());
+
+        // the feed reloads, and its adverts with it, while the slider shows the second advert
+        int all = posts.getAdapter().getCount();
+        Dialog filter = openFilter();
+        pick(filter, R.id.gv_sign, 2);
+        filter.findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(() -> posts.getAdapter().getCount() < all);
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            assertEquals("文化", post(i).postTag);
+        }
     }
 }

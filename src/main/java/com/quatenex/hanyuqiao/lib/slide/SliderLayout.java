@@ -26,6 +26,8 @@ public class SliderLayout extends RelativeLayout {
 	private final LinearLayout mIndicator;
 	private final List<BaseSliderView> mSliders = new ArrayList<BaseSliderView>();
 	private final List<View> mPages = new ArrayList<View>();
+	/** 当前页, 动画里离开的那一页 */
+	private int mLast;
 	private BaseAnimationInterface mCustomAnimation;
 	private long mDuration = 4000;
 	private final int mDotSize;
@@ -53,8 +55,6 @@ public class SliderLayout extends RelativeLayout {
 		mIndicator = new LinearLayout(context);
 		addView(mIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			private int mLast;
-
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				if (state == ViewPager.SCROLL_STATE_DRAGGING && mCustomAnimation != null && mLast < mPages.size()) {
@@ -85,6 +85,7 @@ public class SliderLayout extends RelativeLayout {
 	public void removeAllSliders() {
 		mSliders.clear();
 		mPages.clear();
+		mLast = 0;
 		mViewPager.getAdapter().notifyDataSetChanged();
 		updateIndicator();
 	}

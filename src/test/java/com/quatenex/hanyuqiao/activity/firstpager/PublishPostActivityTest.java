@@ -2,6 +2,7 @@ package com.quatenex.hanyuqiao.activity.firstpager;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +14,8 @@ import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.MainActivity;
 import com.quatenex.hanyuqiao.model.HomePageList;
+import com.quatenex.hanyuqiao.utils.BitmapZoomUtil;
+import com.quatenex.hanyuqiao.utils.ToBase64Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +91,12 @@ public class PublishPostActivityTest {
         assertEquals(custId, post.get("custId").getAsInt());
         assertEquals("文化", post.get("postTag").getAsString());
         assertEquals(7, post.get("circleId").getAsInt());
+        // the picture sent is served at the address that the post answers
         String url = post.getAsJsonArray("postImage").get(0).getAsString();
-        assertFalse(Backend.server().store.find("uploads", "imageUrl", url).get("fileData").getAsString().isEmpty());
+        assertTrue(url.startsWith(Backend.server().address()));
+        String sent = ToBase64Util.imgToBase64(BitmapZoomUtil.loadbit(new File(pictures, "chunjie.png").getPath(), publish));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Base64.decode(sent, Base64.NO_WRAP), in.readAllBytes());
+        }
     }
 }

@@ -27,6 +27,7 @@ public class WordGameActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("成语接龙", ((TextView) row.findViewById(R.id.tv_game_title)).getText().toString());
 
+        assertEquals("进入", ((TextView) row.findViewById(R.id.tv_open)).getText().toString());
         row.findViewById(R.id.tv_open).performClick();
         FoundWebActivity game = Screens.follow(games, FoundWebActivity.class);
         assertEquals("成语接龙", ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
