@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -37,12 +36,7 @@ public class Found {
         this.server = server;
         this.home = home;
         store = server.store;
-        for (JsonObject picture : store.table("gallery")) {
-            if (picture.has("fileData")) {
-                store.files.put(picture.get("imageUrl").getAsString(),
-                        Base64.getDecoder().decode(picture.get("fileData").getAsString()));
-            }
-        }
+        store.keepFiles("gallery", "imageUrl");
         server.route("hyq/client/org/getMjProgramaList.do", p -> BackendServer.list(store.table("famousSections")));
         server.route("hyq/client/org/getFamousteacherList.do", p -> pageOf(teachers(
                 user -> text(user, "famousSection").equals(p.getOrDefault("programaId", ""))), p));

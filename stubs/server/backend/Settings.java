@@ -9,7 +9,6 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -26,10 +25,7 @@ public class Settings {
     Settings(BackendServer server) {
         this.server = server;
         store = server.store;
-        for (JsonObject version : store.table("versions")) {
-            store.files.put(version.get("versionUrl").getAsString(),
-                    Base64.getDecoder().decode(version.get("fileData").getAsString()));
-        }
+        store.keepFiles("versions", "versionUrl");
         server.route("hyq/client/custom/updateVersion.do", this::newestVersion);
         server.route("hyq/client/custom/feedback.do", this::feedback);
     }

@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +49,15 @@ public class Store {
             tables.put(name, table);
         }
         return table;
+    }
+
+    /** Keeps the Base64 fileData of the table's records as files, each under the path in its pathField. */
+    void keepFiles(String table, String pathField) {
+        for (JsonObject record : table(table)) {
+            if (record.has("fileData")) {
+                files.put(text(record, pathField), Base64.getDecoder().decode(text(record, "fileData")));
+            }
+        }
     }
 
     /** The first record whose field, as text, equals value; null if none. */
