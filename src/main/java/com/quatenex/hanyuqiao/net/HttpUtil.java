@@ -15,6 +15,10 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class HttpUtil {
 
     private static AsyncHttpClient client = new AsyncHttpClient();
@@ -226,6 +230,8 @@ public class HttpUtil {
     }
 
     public static class AHandler extends AsyncHttpResponseHandler {
+        /** loopj 1.4.4 passes the reply to the main thread through a weak reference: each handler is kept here until it has finished */
+        private static final Set<AHandler> RUNNING = Collections.synchronizedSet(new HashSet<AHandler>());
         private AsyncHttpListener asyncHttpListener;
         private HXAsyncHttpListener hxasyncHttpListener;
         private CompleteAsyncHttpListener completeAsyncHttpListener;
@@ -249,6 +255,15 @@ public class HttpUtil {
             this.obj = obj;
         }
 
+        {
+            RUNNING.add(this);
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            RUNNING.remove(this);
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
