@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -196,6 +197,24 @@ public class FirstPagerFragmentTest {
         Backend.waitFor(() -> !swipe.isRefreshing());
         assertEquals(10, posts.getAdapter().getCount());
         assertEquals("第2帖", post(9).postContent);
+    }
+
+    @Test
+    public void sharesAPostWithoutText() {
+        Backend.loggedIn("13966660002");
+        Store store = Backend.server().store;
+        synchronized (store) {
+            JsonObject post = store.find("posts", "postId", "3").deepCopy();
+            post.addProperty("postId", 931);
+            post.addProperty("circleId", 903);
+            post.remove("postContent");
+            store.table("posts").add(post);
+        }
+        new HanYuQiaoPreference(RuntimeEnvironment.getApplication()).saveCircleId(903);
+        openHome();
+        posts.getChildAt(0).findViewById(R.id.ll_share).performClick();
+        TextView shared = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView();
+        assertTrue(shared.getText().toString().startsWith("汉语桥\n汉语桥\n"));
     }
 
     private static void drag(View view, float fromY, float toY) {

@@ -73,6 +73,8 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 	 */
 	private boolean isFirst = true;
 	private SliderLayout mDemoSlider;
+	/** The slider that already holds the page listener below. */
+	private SliderLayout listenedSlider;
 	private UmengShareUtil shareUtil;
 	private ScrollView sl_view;
 	private int index;
@@ -161,8 +163,8 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 						intent.setClass(mContext, LoginActivity.class);
 						startActivity(intent);
 					} else {
-						// An empty post content is replaced with "汉语桥" as the share text.
-						if (info.equals("")) {
+						// A missing or empty post content is replaced with "汉语桥" as the share text.
+						if (info == null || info.equals("")) {
 							info = "汉语桥";
 						}
 						shareUtil.initUShare(getActivity(), "汉语桥", info, "http://share-page.example", "");
@@ -188,19 +190,10 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 							Intent intent = new Intent(mContext, WebAdvertActivity.class);
 							// The advert to open is chosen by the slider's current position, not
 							// by the loop index i.
-							if (mDemoSlider.getCurrentPosition() == 0) {
-								intent.putExtra("website", advertlist.get(0).linkAddr);
-								intent.putExtra("thumbUrl", advertlist.get(0).picUrl);
-								intent.putExtra("title", advertlist.get(0).advertName);
-							} else if (mDemoSlider.getCurrentPosition() == 1) {
-								intent.putExtra("website", advertlist.get(1).linkAddr);
-								intent.putExtra("thumbUrl", advertlist.get(1).picUrl);
-								intent.putExtra("title", advertlist.get(1).advertName);
-							} else if (mDemoSlider.getCurrentPosition() == 2) {
-								intent.putExtra("website", advertlist.get(2).linkAddr);
-								intent.putExtra("thumbUrl", advertlist.get(2).picUrl);
-								intent.putExtra("title", advertlist.get(2).advertName);
-							}
+							int position = mDemoSlider.getCurrentPosition();
+							intent.putExtra("website", advertlist.get(position).linkAddr);
+							intent.putExtra("thumbUrl", advertlist.get(position).picUrl);
+							intent.putExtra("title", advertlist.get(position).advertName);
 							startActivity(intent);
 						}
 					});
@@ -216,21 +209,25 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 		mDemoSlider.setCustomAnimation(new DescriptionAnimation());
 		// Each slide stays for 3000 ms.
 		mDemoSlider.setDuration(3000);
-		mDemoSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
-			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+		// The slider keeps its listeners across reloads, so each slider gets this one only once.
+		if (listenedSlider != mDemoSlider) {
+			listenedSlider = mDemoSlider;
+			mDemoSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+				@Override
+				public void onPageScrolled(int i, float v, int i2) {
 
-			}
+				}
 
-			@Override
-			public void onPageSelected(int i) {
-			}
+				@Override
+				public void onPageSelected(int i) {
+				}
 
-			@Override
-			public void onPageScrollStateChanged(int i) {
+				@Override
+				public void onPageScrollStateChanged(int i) {
 
-			}
-		});
+				}
+			});
+		}
 
 	}
 
@@ -406,7 +403,10 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 						// this postlist.
 						postlist = homeObj.listPost;
 						hotlist = homeObj.listHotpost;
-						advertlist = homeObj.listAdvert;
+						// A reply without adverts keeps the emptied list, so later reloads can clear it.
+						if (homeObj.listAdvert != null) {
+							advertlist = homeObj.listAdvert;
+						}
 						if (advertlist != null && advertlist.size() > 0) {
 							createAdver();
 						}
@@ -437,7 +437,9 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 					if (homeObj.resultStatus == 1000) {
 						postlist = homeObj.listPost;
 						hotlist = homeObj.listHotpost;
-						advertlist = homeObj.listAdvert;
+						if (homeObj.listAdvert != null) {
+							advertlist = homeObj.listAdvert;
+						}
 						if (advertlist != null && advertlist.size() > 0) {
 							createAdver();
 						}
@@ -500,7 +502,9 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 					if (homeObj.resultStatus == 1000) {
 						postlist = homeObj.listPost;
 						hotlist = homeObj.listHotpost;
-						advertlist = homeObj.listAdvert;
+						if (homeObj.listAdvert != null) {
+							advertlist = homeObj.listAdvert;
+						}
 						if (advertlist != null && advertlist.size() > 0) {
 							createAdver();
 						}
