@@ -181,8 +181,8 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
 			// The action depends on the button text that changePosition sets, so these literals
 			// must match those strings exactly.
 			if (bt_filter.getText().toString().equals("筛选")) {
-				// Tags are fetched only while tagObj is null; after that, clicks reuse the loaded
-				// list and open the dialog directly.
+				// Tags are fetched only while tagObj is null; after a successful load, clicks reuse
+				// the loaded list and open the dialog directly.
 				if (tagObj == null) {
 					if (!CommonUtils.isNetWorkConnected(mContext)) {
 						ToastUtil.showShort(mContext, "当前网络不可用");
@@ -444,6 +444,8 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
 						showPopupWindow();
 					} else {
 						ToastUtil.showShort(mContext, cricle.resultMessage);
+						// A refused list is not kept, so the next tap asks again.
+						cricle = null;
 						// Hides the overlay that was shown when the circle list was requested.
 						myView.setVisibility(View.GONE);
 					}
@@ -470,6 +472,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
 						createFilterDialog();
 					} else {
 						ToastUtil.showShort(mContext, tagObj.resultMessage);
+						tagObj = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
