@@ -82,13 +82,13 @@ public class MemberListActivityTest {
 
     @Test
     public void filesMembersUnderTheirInitialsJumpsToALetterAndSearchesByNameOrPinyin() {
-        group(8090, "张三", "李四", "8号", "Amy", "赵六", "lily");
+        group(8090, "张三", "李四", "8号", "Amy", "赵六", "lily", "9号");
         MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class,
                 new Intent().putExtra("groupid", 8090)).setup().get();
         StickyListHeadersListView list = (StickyListHeadersListView) members.findViewById(R.id.contact_list);
         Backend.waitFor(() -> list.getAdapter() != null);
         MemberListAdapter adapter = (MemberListAdapter) list.getAdapter();
-        assertEquals(Arrays.asList("Amy", "李四", "lily", "张三", "赵六", "8号"), names(adapter));
+        assertEquals(Arrays.asList("Amy", "李四", "lily", "张三", "赵六", "8号", "9号"), names(adapter));
         assertEquals("A", header(adapter, 0));
         assertEquals("L", header(adapter, 1));
         assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2));
@@ -111,6 +111,6 @@ public class MemberListActivityTest {
         search.setText("四");
         assertEquals(Arrays.asList("李四"), names(adapter));
         search.setText("");
-        assertEquals(6, adapter.getCount());
+        assertEquals(7, adapter.getCount());
     }
 }
