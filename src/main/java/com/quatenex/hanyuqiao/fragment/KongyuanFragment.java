@@ -372,8 +372,6 @@ public class KongyuanFragment extends BaseFragment {
 					if(baseHttp.resultStatus==1000){
 						showView.setVisibility(View.VISIBLE);
 						cancle.setVisibility(View.GONE);
-					}else{
-						ToastUtil.showShort(mContext, baseHttp.resultMessage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -48,6 +48,8 @@ public class MechanismFragment extends BaseFragment {
 	private MechainsmViceAdapter viceAdapter; 
 	private List<MechainsmVoiceObj.MechainsmVoiceInfo> vicelist;
 	private ProgressDialog dialog;
+	/** The highlighted category; only its organisations are shown. */
+	private int selectedCategoryId;
 	
 
 	@Override
@@ -76,6 +78,7 @@ public class MechanismFragment extends BaseFragment {
 				// even when no request is sent.
 				mainAdapter.setIndex(position);
 				mainAdapter.notifyDataSetChanged();
+				selectedCategoryId = categoryid;
 				if (!CommonUtils.isNetWorkConnected(mContext)) {
 					ToastUtil.showShort(mContext, "当前网络不可用");
 					
@@ -92,7 +95,7 @@ public class MechanismFragment extends BaseFragment {
 					// both responses land in the GET_VOICE_DATA_TAG branch.
 					HttpUtil.post(HttpApi.getOrgList(), params,  
 							new HttpUtil.AHandler(GET_VOICE_DATA_TAG,
-									null, new MyAsyncHttpListener()));
+									categoryid, new MyAsyncHttpListener()));
 				}
 			}
 		});
@@ -165,11 +168,12 @@ public class MechanismFragment extends BaseFragment {
 								mainAdapter.updateList(mianBeanlist);
 								// load the organisations of the first category right away
 								int categoryid = mianBeanlist.get(0).categoryId;
+								selectedCategoryId = categoryid;
 								RequestParams params = new RequestParams();
 								params.put("categoryId", String.valueOf(categoryid));
 								HttpUtil.post(HttpApi.getOrgList(), params,  
 										new HttpUtil.AHandler(GET_VOICE_DATA_TAG,
-												null, new MyAsyncHttpListener()));
+												categoryid, new MyAsyncHttpListener()));
 							}
 						} else {
 							ToastUtil.showShort(mContext, topic.resultMessage);
@@ -179,6 +183,10 @@ public class MechanismFragment extends BaseFragment {
 					}
 					break;
 				case GET_VOICE_DATA_TAG:
+					// A late reply for a category that is no longer highlighted is dropped.
+					if ((Integer) obj != selectedCategoryId) {
+						break;
+					}
 					// The dialog is cancelled before parsing, so it closes even when the body
 					// fails to parse.
 					if (dialog != null) {
