@@ -48,7 +48,7 @@ public class GroupDetailsObj implements Serializable {
     /**
      * One group member. Unlike UserInfo, custIdentity is a string here.
      */
-    public static class GroupMember{
+    public static class GroupMember implements Serializable{
         /**群组ID*/
         public int groupId;
         /**用户ID*/

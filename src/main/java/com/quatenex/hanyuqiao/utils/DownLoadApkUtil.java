@@ -17,7 +17,7 @@ public class DownLoadApkUtil {
     private Context context;
     private String path;
     /** 是否正在下载*/
-    private boolean isDownload = true;
+    private volatile boolean isDownload = true;
     private ProgressDialog pd;
     private float fileAllLength;
     
@@ -40,19 +40,22 @@ public class DownLoadApkUtil {
 		File file = null;
 		//生成与服务器端的连接
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-		conn.setRequestMethod("GET");
-		//得到输入流
-		if(conn.getResponseCode() == 200){
-			InputStream is = conn.getInputStream();
-			//获取文件大小
-			int length = conn.getContentLength();
-			fileAllLength = length / 1024f / 1024f;
-			pd.setMax(length);
-			//把数据存入路径+文件名
-			file = saveApk(is);
+		try {
+			conn.setRequestMethod("GET");
+			//得到输入流
+			if(conn.getResponseCode() == 200){
+				InputStream is = conn.getInputStream();
+				//获取文件大小
+				int length = conn.getContentLength();
+				fileAllLength = length / 1024f / 1024f;
+				pd.setMax(length);
+				//把数据存入路径+文件名
+				file = saveApk(is);
+			}
+		} finally {
+			if(conn!=null)
+				conn.disconnect();
 		}
-		if(conn!=null)
-			conn.disconnect();
 		//返回一个文件
 		return file;
 	}
@@ -65,18 +68,25 @@ public class DownLoadApkUtil {
 		String fileName = path.substring(path.lastIndexOf("/")+1, path.length());
 		File file = null;
 		FileOutputStream fos = null;
-		//判断是否有SD卡
-		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			File sdCard  = Environment.getExternalStorageDirectory();
-			file = new File(sdCard,fileName);
-			fos = new FileOutputStream(file);
-			file = writeFile(is, file, fos);
-		}else{
-			Log.i(TAG, "SDCard不可用！保存到rom中");
-			//若无SD卡，则把文件存入应用的files目录下
-			fos = context.openFileOutput(fileName,Context.MODE_PRIVATE);
-			file = new File(context.getFilesDir(),fileName);
-			file = writeFile(is, file, fos);
+		try {
+			//判断是否有SD卡
+			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+				File sdCard  = Environment.getExternalStorageDirectory();
+				file = new File(sdCard,fileName);
+				fos = new FileOutputStream(file);
+				file = writeFile(is, file, fos);
+			}else{
+				Log.i(TAG, "SDCard不可用！保存到rom中");
+				//若无SD卡，则把文件存入应用的files目录下
+				fos = context.openFileOutput(fileName,Context.MODE_PRIVATE);
+				file = new File(context.getFilesDir(),fileName);
+				file = writeFile(is, file, fos);
+			}
+		} finally {
+			//读写出错时也关闭两个流
+			if(fos!=null)
+				fos.close();
+			is.close();
 		}
 		return file;
 	}

@@ -39,10 +39,10 @@ public class MainHotADViewPager extends ViewPager{
 				if (getChildCount() > 0)
 					getParent().requestDisallowInterceptTouchEvent(true);
 
-				// Any move less than 5 px below the down point, including any upward move, counts
-				// as a single touch. It fires the callback and returns true, so the child pages
-				// lose the gesture.
-				if (ev.getY() - downPoint1.y < 5) {
+				// A move of less than 5 px from the down point in both directions counts as a
+				// single touch. It fires the callback and returns true, so the child pages lose
+				// the gesture.
+				if (Math.abs(ev.getX() - downPoint1.x) < 5 && Math.abs(ev.getY() - downPoint1.y) < 5) {
 					onSingleTouch(this);
 					return true;
 				}
