@@ -68,6 +68,8 @@ public class KongyuanFragment extends BaseFragment {
 	 * cancels the current one.
 	 */
 	private ProgressDialog dialog;
+	/** The highlighted category; only its subcategories are shown. */
+	private int selectedCategoryId;
 	private LinearLayout ll_search;
 
 	@Override
@@ -100,6 +102,7 @@ public class KongyuanFragment extends BaseFragment {
 				String categoryName = ((KongMainBean.KongMainBeanInfo) mainAdapter.getItem(position)).categoryName;
 				mainAdapter.setIndex(position);
 				mainAdapter.notifyDataSetChanged();
+				selectedCategoryId = categoryid;
 				// Only this exact name switches the right pane to the department list. Every other
 				// category loads subcategories by its id.
 				if(categoryName.equals("大学中文系")){        //获取大学中文系列表
@@ -130,7 +133,7 @@ public class KongyuanFragment extends BaseFragment {
 						dialog.show();
 						RequestParams params = new RequestParams();
 						params.put("programaId", String.valueOf(categoryid));
-						HttpUtil.post(HttpApi.getProgramaCategory(), params, new HttpUtil.AHandler(GET_VOICE_DATA_TAG, null, new MyAsyncHttpListener()));
+						HttpUtil.post(HttpApi.getProgramaCategory(), params, new HttpUtil.AHandler(GET_VOICE_DATA_TAG, categoryid, new MyAsyncHttpListener()));
 					}
 				}
 
@@ -218,11 +221,12 @@ public class KongyuanFragment extends BaseFragment {
 							// An empty list makes get(0) throw, and the catch below absorbs it, so
 							// no subcategory request is sent and the right pane stays empty.
 							int categoryid = mianBeanlist.get(0).categoryId;
+							selectedCategoryId = categoryid;
 							RequestParams params = new RequestParams();
 							params.put("programaId", String.valueOf(categoryid));
 							HttpUtil.post(HttpApi.getProgramaCategory(), params,
 									new HttpUtil.AHandler(GET_VOICE_DATA_TAG,
-											null, new MyAsyncHttpListener()));
+											categoryid, new MyAsyncHttpListener()));
 						}
 					}
 				} catch (Exception e) {
@@ -231,6 +235,10 @@ public class KongyuanFragment extends BaseFragment {
 
 				break;
 			case GET_VOICE_DATA_TAG:
+				// A late reply for a category that is no longer highlighted is dropped.
+				if ((Integer) obj != selectedCategoryId) {
+					break;
+				}
 				// The dialog may be null here, because the request chained after the first load
 				// never creates one.
 				if (dialog != null) {
