@@ -210,22 +210,23 @@ public class KongDetailsActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 
 			} else {
-				// These fallbacks are written back into the fields. After one share, the site link
-				// also sees the fallback site address.
-				if (departName.equals("")) {
-					departName = "汉语桥";
+				// Missing or empty fields fall back to fixed share text, kept apart from the fields so
+				// the site link and the page titles still see what the server gave.
+				String shareName = departName, shareIntro = intro, shareUrl = websiteUrl;
+				if (shareName == null || shareName.equals("")) {
+					shareName = "汉语桥";
 				}
-				if (intro.equals("")) {
-					intro = "汉语桥";
+				if (shareIntro == null || shareIntro.equals("")) {
+					shareIntro = "汉语桥";
 				}
-				if (websiteUrl.equals("")) {
-					websiteUrl = "http://share.example";
+				if (shareUrl == null || shareUrl.equals("")) {
+					shareUrl = "http://share.example";
 				}
 				// kongchi is set only by a successful detail load, so sharing does nothing until
 				// then. The logo shared is the one passed in the intent, not the one from the
 				// server.
 				if (kongchi != null) {
-					shareUtil.initUShare(this, departName, intro, websiteUrl, logoUrl);
+					shareUtil.initUShare(this, shareName, shareIntro, shareUrl, logoUrl);
 					shareUtil.setShare();
 				}
 			}

@@ -415,15 +415,15 @@ public class MechainsmDetailActivity extends BaseActivity implements View.OnClic
 				intent.setClass(mContext, LoginActivity.class);// 跳转到登录页面
 				startActivity(intent);
 			} else {
-				// Empty fields fall back to fixed share text. The defaults are written into the
-				// fields, so they persist until the next successful load overwrites them.
-				if (orgName.equals("")) {
+				// Missing or empty fields fall back to fixed share text. The defaults are written into
+				// the fields, so they persist until the next successful load overwrites them.
+				if (orgName == null || orgName.equals("")) {
 					orgName = "汉语桥";
 				}
-				if (intro.equals("")) {
+				if (intro == null || intro.equals("")) {
 					intro = "汉语桥";
 				}
-				if (orgWebsite.equals("")) {
+				if (orgWebsite == null || orgWebsite.equals("")) {
 					orgWebsite = "http://app.example";
 				}
 				// Sharing happens only after a detail load has succeeded. Before that the tap does

@@ -1,6 +1,7 @@
 package com.quatenex.hanyuqiao.activity.kongyuan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,37 @@ public class KongDetailsActivityTest {
         activity.findViewById(R.id.iv_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("已分享到微信朋友圈", Backend.toast());
+    }
+
+    @Test
+    public void sharesADepartmentWithoutASiteAndItsSiteButtonStaysIdle() {
+        Backend.loggedIn("13990900024");
+        Store store = Backend.server().store;
+        JsonObject depart;
+        synchronized (store) {
+            depart = store.find("departments", "departId", "9002").deepCopy();
+            depart.addProperty("departId", 9901);
+            depart.remove("websiteUrl");
+            store.table("departments").add(depart);
+        }
+        try {
+            KongDetailsActivity activity = open(9901);
+            activity.findViewById(R.id.iv_share).performClick();
+            AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("复旦大学中文系\n国家重点学科\nhttp://share.example",
+                    ((TextView) shadowOf(board).getCustomTitleView()).getText().toString());
+            shadowOf(board).clickOnItem(0);
+            assertEquals("已分享到微信好友", Backend.toast());
+
+            activity.findViewById(R.id.bt_gf).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            activity.findViewById(R.id.rl_introUrl).performClick();
+            assertEquals("复旦大学中文系", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        } finally {
+            synchronized (store) {
+                store.table("departments").remove(depart);
+            }
+        }
     }
 
     @Test

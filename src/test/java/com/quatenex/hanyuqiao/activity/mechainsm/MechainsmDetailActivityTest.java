@@ -1,6 +1,7 @@
 package com.quatenex.hanyuqiao.activity.mechainsm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +104,34 @@ public class MechainsmDetailActivityTest {
         activity.findViewById(R.id.iv_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("已分享到微信好友", Backend.toast());
+    }
+
+    @Test
+    public void sharesAnOrganisationWithoutSiteOrIntroUnderTheFixedText() {
+        Backend.loggedIn("13955550003");
+        Store store = Backend.server().store;
+        JsonObject org;
+        synchronized (store) {
+            org = store.find("orgs", "orgId", "5003").deepCopy();
+            org.addProperty("orgId", 5901);
+            org.addProperty("categoryId", 0);
+            org.remove("orgWebsite");
+            org.remove("orgIntro");
+            store.table("orgs").add(org);
+        }
+        try {
+            MechainsmDetailActivity activity = open(5901);
+            activity.findViewById(R.id.iv_share).performClick();
+            AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("广州国际学校\n汉语桥\nhttp://app.example",
+                    ((TextView) shadowOf(board).getCustomTitleView()).getText().toString());
+            shadowOf(board).clickOnItem(0);
+            assertEquals("已分享到微信好友", Backend.toast());
+        } finally {
+            synchronized (store) {
+                store.table("orgs").remove(org);
+            }
+        }
     }
 
     @Test
