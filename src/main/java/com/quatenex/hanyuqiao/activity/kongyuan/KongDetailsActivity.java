@@ -549,8 +549,6 @@ public class KongDetailsActivity extends BaseActivity implements View.OnClickLis
 						// Only the button pair swaps. The subscriber count stays as it was loaded.
 						bt_bookding.setVisibility(View.GONE);
 						bt_cancle_bookding.setVisibility(View.VISIBLE);
-					} else {
-						ToastUtil.showShort(mContext, baseHttp.resultMessage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -571,8 +569,6 @@ public class KongDetailsActivity extends BaseActivity implements View.OnClickLis
 						// either.
 						bt_bookding.setVisibility(View.VISIBLE);
 						bt_cancle_bookding.setVisibility(View.GONE);
-					} else {
-						ToastUtil.showShort(mContext, baseHttp.resultMessage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

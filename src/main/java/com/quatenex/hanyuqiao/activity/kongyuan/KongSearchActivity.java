@@ -299,8 +299,6 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 							showView.setVisibility(View.VISIBLE);
 							cancle.setVisibility(View.GONE);
 
-						} else {
-							ToastUtil.showShort(mContext, baseHttp.resultMessage);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
