@@ -153,6 +153,7 @@ public class RelatedDataActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
                     break;
 
@@ -177,6 +178,7 @@ public class RelatedDataActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
 
                     break;
@@ -200,6 +202,7 @@ public class RelatedDataActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
 
                     break;

@@ -154,6 +154,7 @@ public class EnrolActivity extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
 
                     break;
@@ -176,6 +177,7 @@ public class EnrolActivity extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
                     break;
 
@@ -200,6 +202,7 @@ public class EnrolActivity extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
                     break;
             }

@@ -180,6 +180,7 @@ public class MechainsmSearchActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
                     break;
                 }
@@ -208,6 +209,7 @@ public class MechainsmSearchActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
 
                     break;
@@ -242,6 +244,7 @@ public class MechainsmSearchActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
                     }
                     break;
 

@@ -71,8 +71,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The URLs come from productlist, which each successful response replaces, so
-				// position indexes the most recently received list.
+				// The URLs come from productlist, which each successful response with a list
+				// replaces, so position indexes the list the grid shows.
 				String[] urls=new String[productlist.size()];
 				for (int i = 0; i < productlist.size(); i++) {
 					urls[i]=productlist.get(i).productUrl;
@@ -134,8 +134,8 @@ private void imageBrower(int position, String[] urls) {
 					// Any status other than 1000 shows the server's resultMessage and leaves the
 					// grid unchanged.
 					if(pro.resultStatus==1000){
-						productlist=pro.listData;
-						if(productlist!=null){
+						if(pro.listData!=null){
+							productlist=pro.listData;
 							productAdapter.update(productlist);
 							}
 					}else {
@@ -143,6 +143,7 @@ private void imageBrower(int position, String[] urls) {
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 					}
 				break;
 			case UPDATE_PRODUCT_TAG:
@@ -154,8 +155,8 @@ private void imageBrower(int position, String[] urls) {
 					System.out.println(resoultData);
 					ProductObj pro=GsonParser.getJsonToBean(resoultData, ProductObj.class);
 					if(pro.resultStatus==1000){
-						productlist=pro.listData;
-						if(productlist!=null){
+						if(pro.listData!=null){
+							productlist=pro.listData;
 							productAdapter.update(productlist);
 							}
 					}else {
@@ -163,6 +164,7 @@ private void imageBrower(int position, String[] urls) {
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 					}
 				break;
 			case LOAD_MORE_DATA:
@@ -177,10 +179,10 @@ private void imageBrower(int position, String[] urls) {
 					System.out.println(resoultData);
 					ProductObj pro=GsonParser.getJsonToBean(resoultData, ProductObj.class);
 					if(pro.resultStatus==1000){
-						productlist=pro.listData;
 						// Only a null list is skipped; an empty one is still passed to the
 						// adapter.
-						if(productlist!=null){
+						if(pro.listData!=null){
+							productlist=pro.listData;
 							productAdapter.update(productlist);
 							}
 					}else {
@@ -188,6 +190,7 @@ private void imageBrower(int position, String[] urls) {
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 					}
 				break;
 

@@ -145,6 +145,7 @@ public class TeacherStrengthActivity extends  BaseActivity implements View.OnCli
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 				}
 				break;
 				
@@ -166,6 +167,7 @@ public class TeacherStrengthActivity extends  BaseActivity implements View.OnCli
 	
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 					}
 					break;
 					
@@ -189,6 +191,7 @@ public class TeacherStrengthActivity extends  BaseActivity implements View.OnCli
 	
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 					}
 
 				default:
