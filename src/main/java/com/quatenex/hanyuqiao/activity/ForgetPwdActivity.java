@@ -123,11 +123,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.showShort(getApplicationContext(), "手机位数不正确");
                     break;
                 }
-                display();
                 if (!CommonUtils.isNetWorkConnected(this)) {
                     ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
                     break;
                 }
+                display();
                 if (dialog != null) {
                     dialog.cancel();
                 }
@@ -179,6 +179,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 handler.sendEmptyMessage(0);
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public class MyAsyncHttpListener implements HttpUtil.AHandler.CompleteAsyncHttpListener {

@@ -137,11 +137,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.showShort(getApplicationContext(), "手机位数不正确");
                     break;
                 }
-                display();
                 if (!CommonUtils.isNetWorkConnected(mContext)) {
                     ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
                     break;
                 }
+                display();
                 if (dialog != null) {
                     dialog.cancel();
                 }
@@ -193,6 +193,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 handler.sendEmptyMessage(0);
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public class MyAsyncHttpListener implements HttpUtil.AHandler.CompleteAsyncHttpListener {

@@ -105,11 +105,11 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.showShort(getApplicationContext(), "手机位数不正确");
 				return;
 			} else {
-				display();
 				if (!CommonUtils.isNetWorkConnected(this)) {
 					ToastUtil.showShort(getApplicationContext(),"当前网络不可用");
 					return;
 				}
+				display();
 				if (dialog != null) {
 					dialog.cancel();
 				}
@@ -165,6 +165,14 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				handler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	public class MyAsyncHttpListener implements HttpUtil.AHandler.CompleteAsyncHttpListener{
