@@ -131,10 +131,10 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
                         // Only status 1000 replaces the list. Any other status just shows the
                         // server's message.
                         if (gallery.resultStatus == 1000) {
-                            gallerlist = gallery.listData;
-                            // An empty or missing list leaves the adapter showing its previous
-                            // items.
-                            if (gallerlist != null && gallerlist.size() > 0) {
+                            // An empty or missing list leaves the list and the adapter showing
+                            // their previous items.
+                            if (gallery.listData != null && gallery.listData.size() > 0) {
+                                gallerlist = gallery.listData;
                                 adapter.update(gallerlist);
                             }
                         }else {//非正常情况提示
@@ -157,8 +157,8 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
                         if (gallery.resultStatus == 1000) {
                             // Load-more replaces the whole list rather than appending to it,
                             // because the request re-reads page 1 with a larger page size.
-                            gallerlist = gallery.listData;
-                            if (gallerlist != null && gallerlist.size() > 0) {
+                            if (gallery.listData != null && gallery.listData.size() > 0) {
+                                gallerlist = gallery.listData;
                                 adapter.update(gallerlist);
                             }
                         }else {//非正常情况提示
@@ -178,8 +178,8 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
                         System.out.println(resoultData);
                         GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
                         if (gallery.resultStatus == 1000) {
-                            gallerlist = gallery.listData;
-                            if (gallerlist != null && gallerlist.size() > 0) {
+                            if (gallery.listData != null && gallery.listData.size() > 0) {
+                                gallerlist = gallery.listData;
                                 adapter.update(gallerlist);
                             }
                         }else {//非正常情况提示

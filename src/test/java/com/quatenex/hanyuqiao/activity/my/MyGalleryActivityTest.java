@@ -1,16 +1,25 @@
 package com.quatenex.hanyuqiao.activity.my;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.activity.ImagePagerActivity;
 import com.quatenex.hanyuqiao.model.GalleryBean;
+import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +43,30 @@ public class MyGalleryActivityTest {
         String[] urls = pager.getStringArrayExtra("image_urls");
         assertEquals(2, urls.length);
         assertTrue(urls[1], urls[1].startsWith(Backend.server().address()) && urls[1].endsWith("/8003.png"));
+    }
+
+    @Test
+    public void opensTheShownPictureAfterAPullDownBringsNone() {
+        int custId = Backend.loggedIn("13971190014");
+        int imageId = MyTab.add("gallery", "imageId", custId, "categoryId", 8002, "imageUrl", "hyq/upload/gallery/8003.png", "thumbUrl", "hyq/upload/gallery/8003.png");
+        MyGalleryActivity gallery = Robolectric.setupActivity(MyGalleryActivity.class);
+        GridView grid = gallery.findViewById(R.id.gv_gallery);
+        Backend.waitFor(() -> grid.getAdapter().getCount() == 1);
+        Store store = Backend.server().store;
+        synchronized (store) {
+            store.table("gallery").remove(store.find("gallery", "imageId", String.valueOf(imageId)));
+        }
+        PullToRefreshLayout refresh = gallery.findViewById(R.id.refresh_view);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView tip = (TextView) refresh.getChildAt(0);
+        Backend.waitFor(() -> tip.getText().toString().equals("刷新成功"));
+
+        grid.performItemClick(null, 0, 0);
+        String[] urls = shadowOf(gallery).getNextStartedActivity().getStringArrayExtra("image_urls");
+        assertEquals(1, urls.length);
+        assertTrue(urls[0], urls[0].endsWith("/8003.png"));
     }
 }
