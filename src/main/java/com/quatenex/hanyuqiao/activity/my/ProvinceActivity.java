@@ -18,6 +18,7 @@ import com.quatenex.hanyuqiao.model.my.ProvinceListInterface;
 import com.quatenex.hanyuqiao.widgetview.ProvinceCategoryItem;
 import com.quatenex.hanyuqiao.widgetview.ProvinceContentItem;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,9 +111,9 @@ public class ProvinceActivity extends BaseActivity {
      */
     private List<String> getCategory() {
         List<String> categoryList = new ArrayList<String>();
-        try {
+        try (InputStream in = getAssets().open("province.xml")) {
             XmlPullParser xppCategory = Xml.newPullParser();
-            xppCategory.setInput(getAssets().open("province.xml"), "UTF-8");
+            xppCategory.setInput(in, "UTF-8");
             boolean nextRead = false;
             while (xppCategory.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xppCategory.getEventType() == XmlPullParser.START_TAG) {
@@ -147,9 +148,9 @@ public class ProvinceActivity extends BaseActivity {
      */
     private List<String> getContent(String provinceName) {
         List<String> contentList = new ArrayList<String>();
-        try {
+        try (InputStream in = getAssets().open("province.xml")) {
             XmlPullParser xppContent = Xml.newPullParser();
-            xppContent.setInput(getAssets().open("province.xml"), "UTF-8");
+            xppContent.setInput(in, "UTF-8");
             boolean nextRead = false;
             boolean readProvince = false;
             while (xppContent.getEventType() != XmlPullParser.END_DOCUMENT) {
