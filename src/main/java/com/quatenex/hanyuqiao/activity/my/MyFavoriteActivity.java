@@ -297,6 +297,9 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 		case R.id.iv_back:
 			finish();
 			break;
+		case R.id.ll_classific:
+			showPopupWindow();
+			break;
 		case R.id.ll_post:
 			if (classiPop != null) {
 				classiPop.dismiss();
