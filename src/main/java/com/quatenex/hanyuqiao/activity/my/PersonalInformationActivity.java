@@ -544,15 +544,19 @@ public class PersonalInformationActivity extends BaseActivity {
             FileOutputStream fos;
              try {
                     fos = new FileOutputStream(file);
-                    // Quality 100 keeps the scaled bitmap at full JPEG quality. File errors are
-                    // only printed, and the code carries on with the path either way.
+                    // Quality 100 keeps the scaled bitmap at full JPEG quality. A file error is
+                    // shown, and nothing is uploaded.
                     smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
                    fos.flush();
                    fos.close();
                 } catch (FileNotFoundException e) { 
                e.printStackTrace();
+               ToastUtil.showShort(mContext, "图片保存失败");
+               return;
                 } catch (IOException e) {
                e.printStackTrace();
+               ToastUtil.showShort(mContext, "图片保存失败");
+               return;
                  }
               //图片类型
               fileType =getFileType(file.getAbsolutePath());
