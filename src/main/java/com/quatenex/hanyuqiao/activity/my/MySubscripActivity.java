@@ -294,9 +294,7 @@ public class MySubscripActivity extends BaseActivity {
 
                             HttpUtil.post(HttpApi.getSubscribeList(), params, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
 
-                        } else {
-                        ToastUtil.showShort(mContext,baseHttp.resultMessage);
-                      }
+                        }
 
 
                     } catch (Exception e) {
