@@ -183,6 +183,7 @@ public class AboutProductActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (Exception e) {
 						Log.d("weixun", "版本信息解析错误!");
+						ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 					}
 					break;
 				default:
