@@ -88,6 +88,7 @@ public class AttationAdapter extends BaseAdapter {
 
 		// custIdentity is matched by substring in the order 1, 2, 3, and the first match wins. A
 		// value containing both "1" and "3" shows 学生.
+		holder.tv_ident.setText("");
 		if (index.contains("1")) {
 			holder.tv_ident.setText("学生");
 		} else if (index.contains("2")) {

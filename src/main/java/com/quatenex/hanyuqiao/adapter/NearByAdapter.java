@@ -71,8 +71,8 @@ public class NearByAdapter extends BaseAdapter{
         holder.tv_name.setText(nearlist.get(position).nickName);
         holder.tv_distance.setText(nearlist.get(position).custArea);
         // custIdentity must not be null. The checks run in the order "1", "2", "3" using contains,
-        // so a value holding both "1" and "3" shows 学生. If none of them match, the label is left
-        // as it was.
+        // so a value holding both "1" and "3" shows 学生. If none of them match, the label is empty.
+        holder.tv_question.setText("");
         if(nearlist.get(position).custIdentity.contains("1")){
             holder.tv_question.setText("学生");
         }else if(nearlist.get(position).custIdentity.contains("2")){

@@ -123,6 +123,7 @@ public class PraiseListAdapter extends BaseAdapter {
 		viewHolder.tv_praise_name.setText(list.get(position).nickName);
 		// Checked in the order 1, 2, 3, and the first substring match wins, so "13" shows 学生.
 		// custIdentity must be non-null.
+		viewHolder.tv_ident.setText("");
 		if (list.get(position).custIdentity.contains("1")) {
 			viewHolder.tv_ident.setText("学生");
 		} else if (list.get(position).custIdentity.contains("2")) {
