@@ -82,6 +82,8 @@ public class AttationAdapter extends BaseAdapter {
 					.error(R.drawable.round_pic).transform(new CircleTransform())
 					.into(holder.iv_attation);
 		} else {
+			Picasso.with(context).cancelRequest(holder.iv_attation);
+			holder.iv_attation.setImageDrawable(null);
 			holder.iv_attation.setBackgroundResource(R.drawable.round_pic);
 		}
 		String index = attalist.get(position).custIdentity;

@@ -87,6 +87,8 @@ public class ChineseAdapter extends BaseAdapter {
 					.error(R.drawable.round_pic).transform(new CircleTransform())
 					.into(viewHolder.iv_picurl);
 		} else {
+			Picasso.with(context).cancelRequest(viewHolder.iv_picurl);
+			viewHolder.iv_picurl.setImageDrawable(null);
 			viewHolder.iv_picurl.setBackgroundResource(R.drawable.round_pic);
 		}
 		// viewHolder is assigned in two branches, so the click listeners capture this final copy.

@@ -93,6 +93,8 @@ public class CommentAdapter extends BaseAdapter {
 					.error(R.drawable.round_pic).transform(new CircleTransform())
 					.into(holder.iv_comment);
 		} else {
+			Picasso.with(context).cancelRequest(holder.iv_comment);
+			holder.iv_comment.setImageDrawable(null);
 			holder.iv_comment.setBackgroundResource(R.drawable.round_pic);
 		}
 		SpannableStringBuilder sb = handler(holder.tv_descri,

@@ -85,6 +85,8 @@ public class EnrolAdapter extends BaseAdapter {
 					.error(R.drawable.round_pic).transform(new CircleTransform())
 					.into(viewHolder.iv_round);
 		} else {
+			Picasso.with(context).cancelRequest(viewHolder.iv_round);
+			viewHolder.iv_round.setImageDrawable(null);
 			viewHolder.iv_round.setBackgroundResource(R.drawable.round_pic);
 		}
 

@@ -94,6 +94,8 @@ public class LimitCommentAdapter extends BaseAdapter {
 					.error(R.drawable.round_pic).transform(new CircleTransform())
 					.into(viewHolder.iv_comment);
 		} else {
+			Picasso.with(context).cancelRequest(viewHolder.iv_comment);
+			viewHolder.iv_comment.setImageDrawable(null);
 			viewHolder.iv_comment.setBackgroundResource(R.drawable.round_pic);
 		}
 		SpannableStringBuilder sb = handler(viewHolder.tv_descri,

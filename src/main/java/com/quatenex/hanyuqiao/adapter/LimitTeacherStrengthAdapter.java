@@ -77,6 +77,8 @@ public class LimitTeacherStrengthAdapter extends BaseAdapter{
 					.transform(new CircleTransform())
 					.into(viewHolder.iv_round);
 		} else {
+			Picasso.with(context).cancelRequest(viewHolder.iv_round);
+			viewHolder.iv_round.setImageDrawable(null);
 			viewHolder.iv_round.setBackgroundResource(R.drawable.round_pic);
 
 		}

@@ -102,6 +102,8 @@ public class MySubscripAadapter extends BaseAdapter{
                     .transform(new CircleTransform())
                     .into(holder.iv_picurl);
         }else{
+            Picasso.with(context).cancelRequest(holder.iv_picurl);
+            holder.iv_picurl.setImageDrawable(null);
             holder.iv_picurl.setBackgroundResource(R.drawable.round_pic);
         }
         // Listeners are set again on each bind so a recycled row reports its current position, not

@@ -93,6 +93,8 @@ public class NearByAdapter extends BaseAdapter{
                     .transform(new CircleTransform())
                     .into(holder.iv_nearby);
         }else{
+            Picasso.with(context).cancelRequest(holder.iv_nearby);
+            holder.iv_nearby.setImageDrawable(null);
             holder.iv_nearby.setBackgroundResource(R.drawable.round_pic);
         }
         return convertView;

@@ -89,6 +89,9 @@ public class PraiseGrideAdapter extends BaseAdapter {
                 }
             });
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(av_posts.iv_praize);
+            av_posts.iv_praize.setTag(null);
+            av_posts.iv_praize.setImageDrawable(null);
             av_posts.iv_praize.setBackgroundResource(R.drawable.round_pic);
         }
         return convertView;

@@ -116,6 +116,9 @@ public class PraiseListAdapter extends BaseAdapter {
 					});
 		} else {
 			// With a null or empty URL no load starts, and round_pic is set as the background.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_praise);
+			viewHolder.iv_praise.setTag(null);
+			viewHolder.iv_praise.setImageDrawable(null);
 			viewHolder.iv_praise.setBackgroundResource(R.drawable.round_pic);
 		}
 

@@ -84,6 +84,8 @@ public class PressAdapter extends BaseAdapter {
 					.into(viewHolder.iv_gameimg);
 		} else {
 			// With a null or empty logo URL no request is made.
+			Picasso.with(context).cancelRequest(viewHolder.iv_gameimg);
+			viewHolder.iv_gameimg.setImageDrawable(null);
 			viewHolder.iv_gameimg.setBackgroundResource(R.drawable.ease_default_avatar);
 		}
 

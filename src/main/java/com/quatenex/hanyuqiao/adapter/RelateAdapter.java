@@ -88,6 +88,8 @@ public class RelateAdapter extends BaseAdapter {
 					.into(viewHolder.iv_picurl);
 		} else {
 			// With a null or empty URL no request is made, and round_pic becomes the background.
+			Picasso.with(context).cancelRequest(viewHolder.iv_picurl);
+			viewHolder.iv_picurl.setImageDrawable(null);
 			viewHolder.iv_picurl.setBackgroundResource(R.drawable.round_pic);
 		}
 		return convertView;

@@ -95,6 +95,8 @@ public class VideoListAdaper extends BaseAdapter {
 		} else {
 			// With a null or empty thumbnail URL no request is made, and the default avatar
 			// becomes the background.
+			Picasso.with(context).cancelRequest(viewHolder.iv_group);
+			viewHolder.iv_group.setImageDrawable(null);
 			viewHolder.iv_group
 					.setBackgroundResource(R.drawable.ease_default_avatar);
 		}

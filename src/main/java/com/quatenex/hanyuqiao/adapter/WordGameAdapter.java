@@ -103,6 +103,8 @@ public class WordGameAdapter extends BaseAdapter {
 			.into(viewHolder.iv_gameimg);			
 		}
 		else{
+			Picasso.with(context).cancelRequest(viewHolder.iv_gameimg);
+			viewHolder.iv_gameimg.setImageDrawable(null);
 			viewHolder.iv_gameimg.setBackgroundResource(R.drawable.ease_default_avatar);
 		}
 		

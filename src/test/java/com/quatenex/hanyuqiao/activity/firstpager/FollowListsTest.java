@@ -2,10 +2,14 @@ package com.quatenex.hanyuqiao.activity.firstpager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.Screens;
@@ -17,9 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import backend.BackendServer;
+
 import static com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivityTest.follows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +103,41 @@ public class FollowListsTest {
         rows(attention, R.id.lv_attation, 2).getChildAt(1).findViewById(R.id.tv_add_attation).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(attention).getNextStartedActivity().getComponent().getClassName());
         assertEquals(stored, Backend.server().store.table("follows").size());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNeitherThePortraitNorTheIdentityOfItsEarlierUser() {
+        BackendServer server = Backend.server();
+        JsonObject me = Backend.user("13930700013", "pass1234");
+        JsonObject teacher = Backend.user("13930700014", "pass1234");
+        JsonObject visitor = Backend.user("13930700015", "pass1234");
+        synchronized (server.store) {
+            teacher.addProperty("custIdentity", 3);
+            teacher.addProperty("portraitUrl", server.address() + "hyq/upload/gallery/8001.png");
+            for (JsonObject followed : new JsonObject[] {visitor, teacher}) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("attentId", server.store.nextId("follows", "attentId"));
+                follow.add("custId", me.get("custId"));
+                follow.add("attentCustId", followed.get("custId"));
+                server.store.table("follows").add(follow);
+            }
+        }
+        AttaionActivity attention = Robolectric.buildActivity(AttaionActivity.class, new Intent().putExtra("custId", me.get("custId").getAsInt())).setup().get();
+        ListView follows = rows(attention, R.id.lv_attation, 2);
+        View row = follows.getChildAt(0);
+        ImageView portrait = row.findViewById(R.id.iv_attation);
+        TextView identity = row.findViewById(R.id.tv_ident);
+        Drawable loading = portrait.getDrawable();
+        // Picasso hands its loads over in batches after a delay, so the clock moves on.
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return portrait.getDrawable() != loading;
+        });
+        assertNotNull(portrait.getDrawable());
+        assertEquals("老师", identity.getText().toString());
+
+        follows.getAdapter().getView(1, row, follows);
+        assertNull(portrait.getDrawable());
+        assertEquals("", identity.getText().toString());
     }
 }

@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,8 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,37 @@ public class PostDetailsActivityTest {
         praisers.performItemClick(null, 0, 0);
         ListView praises = Screens.follow(activity, PraiseActivity.class).findViewById(R.id.lv_praize);
         Backend.waitFor(() -> praises.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aRecycledPraiserCellKeepsNoEarlierPortrait() {
+        Store store = Backend.server().store;
+        JsonObject pictured = Backend.user("13977770006", "pass1234");
+        JsonObject plain = Backend.user("13977770007", "pass1234");
+        synchronized (store) {
+            pictured.addProperty("portraitUrl", Backend.server().address() + "hyq/upload/gallery/8003.png");
+            JsonObject post = store.find("posts", "postId", "3").deepCopy();
+            post.addProperty("postId", 961);
+            store.table("posts").add(post);
+            for (JsonObject user : new JsonObject[] {plain, pictured}) {
+                JsonObject praise = new JsonObject();
+                praise.addProperty("praiseId", store.nextId("praises", "praiseId"));
+                praise.addProperty("infoId", 961);
+                praise.addProperty("praiseSource", 1);
+                praise.add("custId", user.get("custId"));
+                store.table("praises").add(praise);
+            }
+        }
+        open("961");
+        GridView praisers = activity.findViewById(R.id.gv_praize);
+        Backend.waitFor(() -> praisers.getAdapter().getCount() == 2);
+        View cell = praisers.getAdapter().getView(0, null, praisers);
+        ImageView portrait = cell.findViewById(R.id.iv_praize);
+        assertNotNull(portrait.getDrawable());
+
+        praisers.getAdapter().getView(1, cell, praisers);
+        assertNull(portrait.getDrawable());
+        assertNull(portrait.getTag());
     }
 
     @Test
