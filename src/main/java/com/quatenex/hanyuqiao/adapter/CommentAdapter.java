@@ -148,22 +148,25 @@ public class CommentAdapter extends BaseAdapter {
 							tempText.length() - "]#".length());
 
 					Bitmap bm;
-					// On screens at least 1080 wide, the top-left 56×56 of the png is scaled by
-					// 1.5 to 84×84. The decoded image must be at least 56×56 for createBitmap.
-					if (ConstantUtils.screenWidth >= 1080) {
-						int bmpWidth = 56;
-						int bmpHeight = 56;
-						float scaleWidht = 1.5f, scaleHeight = 1.5f;
-						Matrix matrix = new Matrix();
-						matrix.postScale(scaleWidht, scaleHeight);
+					InputStream pngIs = context.getAssets().open(png);
+					try {
+						// On screens at least 1080 wide, the top-left 56×56 of the png is scaled by
+						// 1.5 to 84×84. The decoded image must be at least 56×56 for createBitmap.
+						if (ConstantUtils.screenWidth >= 1080) {
+							int bmpWidth = 56;
+							int bmpHeight = 56;
+							float scaleWidht = 1.5f, scaleHeight = 1.5f;
+							Matrix matrix = new Matrix();
+							matrix.postScale(scaleWidht, scaleHeight);
 
-						Bitmap b = BitmapFactory.decodeStream(context
-								.getAssets().open(png));
-						bm = Bitmap.createBitmap(b, 0, 0, bmpWidth, bmpHeight,
-								matrix, true);
-					} else {
-						bm = BitmapFactory.decodeStream(context.getAssets()
-								.open(png));
+							Bitmap b = BitmapFactory.decodeStream(pngIs);
+							bm = Bitmap.createBitmap(b, 0, 0, bmpWidth, bmpHeight,
+									matrix, true);
+						} else {
+							bm = BitmapFactory.decodeStream(pngIs);
+						}
+					} finally {
+						pngIs.close();
 					}
 					sb.setSpan(new ImageSpan(context, bm), m.start(), m.end(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

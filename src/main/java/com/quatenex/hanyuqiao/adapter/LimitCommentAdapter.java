@@ -155,23 +155,26 @@ public class LimitCommentAdapter extends BaseAdapter {
 							.length()
 							- "]#".length());
 					Bitmap bitmap;
-					// On screens at least 1080 wide the PNG is scaled by 1.5, so the 56×56 region
-					// becomes 84×84. The source image must be at least 56 pixels on each side.
-					if (ConstantUtils.screenWidth >= 1080) {
-						int bmpWidth = 56;
-						int bmpHeight = 56;
-						float scaleX = 1.5f;
-						float scaleY = 1.5f;
-						Matrix matrix = new Matrix();
-						matrix.postScale(1 * scaleX, 1 * scaleY);
-						bitmap = Bitmap.createBitmap(
-								BitmapFactory.decodeStream(context
-										.getAssets().open(png)), 0, 0,
-								bmpWidth, bmpHeight, matrix, true);
+					InputStream pngIs = context.getAssets().open(png);
+					try {
+						// On screens at least 1080 wide the PNG is scaled by 1.5, so the 56×56 region
+						// becomes 84×84. The source image must be at least 56 pixels on each side.
+						if (ConstantUtils.screenWidth >= 1080) {
+							int bmpWidth = 56;
+							int bmpHeight = 56;
+							float scaleX = 1.5f;
+							float scaleY = 1.5f;
+							Matrix matrix = new Matrix();
+							matrix.postScale(1 * scaleX, 1 * scaleY);
+							bitmap = Bitmap.createBitmap(
+									BitmapFactory.decodeStream(pngIs), 0, 0,
+									bmpWidth, bmpHeight, matrix, true);
 
-					} else {
-						bitmap = BitmapFactory.decodeStream(context
-								.getAssets().open(png));
+						} else {
+							bitmap = BitmapFactory.decodeStream(pngIs);
+						}
+					} finally {
+						pngIs.close();
 					}
 					sb.setSpan(new ImageSpan(context, bitmap), m.start(),
 							m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
