@@ -82,12 +82,15 @@ public class AttationAdapter extends BaseAdapter {
 					.error(R.drawable.round_pic).transform(new CircleTransform())
 					.into(holder.iv_attation);
 		} else {
+			Picasso.with(context).cancelRequest(holder.iv_attation);
+			holder.iv_attation.setImageDrawable(null);
 			holder.iv_attation.setBackgroundResource(R.drawable.round_pic);
 		}
 		String index = attalist.get(position).custIdentity;
 
 		// custIdentity is matched by substring in the order 1, 2, 3, and the first match wins. A
 		// value containing both "1" and "3" shows 学生.
+		holder.tv_ident.setText("");
 		if (index.contains("1")) {
 			holder.tv_ident.setText("学生");
 		} else if (index.contains("2")) {
