@@ -54,6 +54,8 @@ import com.quatenex.hanyuqiao.widgetview.ClearEditText;
 import com.quatenex.hanyuqiao.widgetview.MyGridView;
 import com.quatenex.hanyuqiao.widgetview.MyListView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -433,10 +435,10 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
         expressionViewpager.setAdapter(mVpAdapter);
         //设置当前滑动的页
-        expressionViewpager.setCurrentItem(9);
+        expressionViewpager.setCurrentItem(0);
         // The selected state is set by hand here because onPageSelected may not fire for the
         // initial page.
-        mDotsLayout.getChildAt(9).setSelected(true);
+        mDotsLayout.getChildAt(0).setSelected(true);
     }
 
     /**
@@ -549,10 +551,12 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         // Builds the text marker "#[name]#" and covers all of it with one ImageSpan. The field
         // therefore shows a picture while the text sent stays the marker.
         SpannableStringBuilder sb = new SpannableStringBuilder();
+        InputStream is = null;
         try {
             String tempText = "#[" + png + "]#";
             sb.append(tempText);
             Bitmap bitmap=null;
+            is = getAssets().open(png);
             // On screens at least 1080 px wide, the top-left 56 x 56 region is scaled by 1.5,
             // giving an 84 x 84 image. The source must be at least 56 x 56 or createBitmap throws.
             if(ConstantUtils.screenWidth>=1080){
@@ -561,17 +565,25 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                 float scale = 1.0f * 1.5f;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale); // 长和宽放大缩小的比例
-                Bitmap resizeBmp = Bitmap.createBitmap(BitmapFactory.decodeStream(getAssets().open(png)), 0, 0, bmpWidth, bmpHeight, matrix, true);
+                Bitmap resizeBmp = Bitmap.createBitmap(BitmapFactory.decodeStream(is), 0, 0, bmpWidth, bmpHeight, matrix, true);
 
                 bitmap=resizeBmp;
             }else{
-                bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+                bitmap = BitmapFactory.decodeStream(is);
             }
             // If opening or decoding fails, the exception is caught before this line. The plain
             // marker text is then returned without a span.
             sb.setSpan(new ImageSpan(this, bitmap), sb.length() - tempText.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb;
     }

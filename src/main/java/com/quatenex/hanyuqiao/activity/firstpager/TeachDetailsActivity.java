@@ -53,6 +53,8 @@ import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.widgetview.MyListView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -259,8 +261,8 @@ public class TeachDetailsActivity extends BaseActivity implements
         expressionViewpager.setAdapter(mVpAdapter);
         // The indicator dot at the same index as the opening page is marked, so the dots match
         // before any swipe.
-        expressionViewpager.setCurrentItem(9);
-        mDotsLayout.getChildAt(9).setSelected(true);
+        expressionViewpager.setCurrentItem(0);
+        mDotsLayout.getChildAt(0).setSelected(true);
     }
 
     /**
@@ -349,10 +351,12 @@ public class TeachDetailsActivity extends BaseActivity implements
      */
     private SpannableStringBuilder getFace(String png) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
+        InputStream is = null;
         try {
             String tempText = "#[" + png + "]#";
             sb.append(tempText);
             Bitmap bitmap = null;
+            is = getAssets().open(png);
             // On screens 1080 px or wider, a 56x56 region is cut from the top-left of the asset
             // and scaled by 1.5, giving an 84x84 bitmap. createBitmap throws if the source is
             // smaller than 56x56, and the catch below then leaves the text unspanned.
@@ -363,10 +367,10 @@ public class TeachDetailsActivity extends BaseActivity implements
                 Matrix matrix = new Matrix();
                 matrix.postScale(1F * scale, 1F * scale);
                 bitmap = Bitmap.createBitmap(
-                        BitmapFactory.decodeStream(getAssets().open(png)), 0,
+                        BitmapFactory.decodeStream(is), 0,
                         0, bmpWidth, bmpHeight, matrix, true);
             } else {
-                bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+                bitmap = BitmapFactory.decodeStream(is);
             }
             // The span covers exactly the placeholder just appended. EXCLUSIVE_EXCLUSIVE stops
             // text typed at either edge from joining the image.
@@ -375,6 +379,14 @@ public class TeachDetailsActivity extends BaseActivity implements
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb;
     }
