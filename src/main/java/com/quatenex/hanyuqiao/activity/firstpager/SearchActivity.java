@@ -195,12 +195,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					// 1000 is the success status. Any other value shows the server's message.
 					if (videoObj.resultStatus == 1000) {
-						videolist = videoObj.listData;
-						// An empty or missing list leaves the adapter showing the previous
-						// results.
-						if (videolist != null && videolist.size() > 0) {
-							listAdapter.updateList(videolist);
-						}
+						// A new term with no match clears the previous results.
+						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
+						listAdapter.updateList(videolist);
 					} else {
 						ToastUtil.showShort(mContext, videoObj.resultMessage);
 					}
@@ -221,10 +218,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					System.out.println(resoultData);
 					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					if (videoObj.resultStatus == 1000) {
-						videolist = videoObj.listData;
-						if (videolist != null && videolist.size() > 0) {
-							listAdapter.updateList(videolist);
-						}
+						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
+						listAdapter.updateList(videolist);
 					} else {
 						ToastUtil.showShort(mContext, videoObj.resultMessage);
 					}
@@ -243,10 +238,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					System.out.println(resoultData);
 					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					if (videoObj.resultStatus == 1000) {
-						videolist = videoObj.listData;
-						if (videolist != null && videolist.size() > 0) {
-							listAdapter.updateList(videolist);
-						}
+						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
+						listAdapter.updateList(videolist);
 					} else {
 						ToastUtil.showShort(mContext, videoObj.resultMessage);
 					}

@@ -64,6 +64,9 @@ public class SearchActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeachDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("笔画的名称", ((VideoListObj.VideoInfo) details.getSerializableExtra("videoData")).vedioTitle);
+
+        search("没有这个词");
+        Backend.waitFor(() -> results.getAdapter().getCount() == 0);
     }
 
     @Test
