@@ -94,11 +94,14 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initData() {
+		// getInt returns 0 when the key is absent. Read before the network check, so a refresh
+		// after opening offline still asks for this user.
+		if (getIntent().getExtras() != null) {
+			custId = getIntent().getExtras().getInt("custId");
+		}
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
 		} else if (getIntent().getExtras() != null) {
-			// getInt returns 0 when the key is absent.
-			custId = getIntent().getExtras().getInt("custId");
 			dialog = new ProgressDialog(mContext);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setMessage("正在加载...");
@@ -184,9 +187,9 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					// 1000 means success. Otherwise the server's message is toasted.
 					if (gallery.resultStatus == 1000) {
-						gallerlist = gallery.listData;
-						// An empty or missing list leaves the grid showing its previous images.
-						if (gallerlist != null && gallerlist.size() > 0) {
+						// A missing list leaves the grid and gallerlist as they were.
+						if (gallery.listData != null) {
+							gallerlist = gallery.listData;
 							adapter.update(gallerlist);
 						}
 					} else {
@@ -207,8 +210,8 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 					System.out.println(resoultData);
 					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
-						gallerlist = gallery.listData;
-						if (gallerlist != null && gallerlist.size() > 0) {
+						if (gallery.listData != null) {
+							gallerlist = gallery.listData;
 							adapter.update(gallerlist);
 						}
 					} else {
@@ -229,8 +232,8 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 					System.out.println(resoultData);
 					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
-						gallerlist = gallery.listData;
-						if (gallerlist != null && gallerlist.size() > 0) {
+						if (gallery.listData != null) {
+							gallerlist = gallery.listData;
 							adapter.update(gallerlist);
 						}
 					} else {

@@ -88,14 +88,14 @@ public class TaGroupActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initData() {
+		// custId is read before the network check, so a refresh after opening offline still
+		// asks for this user's groups.
+		if (getIntent().getExtras() != null) {
+			custId = getIntent().getExtras().getInt("custId");
+		}
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
 		} else {
-			// custId is read only when the network is up. Otherwise it stays 0, and a later
-			// refresh posts custId 0.
-			if (getIntent().getExtras() != null) {
-				custId = getIntent().getExtras().getInt("custId");
-			}
 			dialog = new ProgressDialog(mContext);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setMessage("正在加载...");

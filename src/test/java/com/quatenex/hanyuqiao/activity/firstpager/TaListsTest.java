@@ -1,5 +1,12 @@
 package com.quatenex.hanyuqiao.activity.firstpager;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +21,11 @@ import com.quatenex.hanyuqiao.model.HomePageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -54,5 +65,26 @@ public class TaListsTest {
         pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
         ImagePagerActivity pager = Screens.follow(gallery, ImagePagerActivity.class);
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void pullsDownAUsersGroupsOpenedOffline() {
+        Backend.server();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        TaGroupActivity groups = Robolectric.buildActivity(TaGroupActivity.class,
+                new Intent().putExtra("custId", 301)).setup().get();
+        assertEquals("当前网络不可用", Backend.toast());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        View refresh = groups.findViewById(R.id.refresh_pull);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView joined = (ListView) groups.findViewById(R.id.lv_group);
+        Backend.waitFor(() -> joined.getAdapter().getCount() == 2);
     }
 }
