@@ -188,9 +188,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
 						// Each response replaces the whole list instead of appending to it. A null
-						// or empty list leaves the adapter showing what it had.
-						gallerlist = gallery.listData;
-						if (gallerlist != null && gallerlist.size() > 0) {
+						// list leaves the adapter and gallerlist as they were.
+						if (gallery.listData != null) {
+							gallerlist = gallery.listData;
 							adapter.update(gallerlist);
 						}
 					} else {
@@ -212,8 +212,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 					System.out.println(resoultData);
 					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
-						gallerlist = gallery.listData;
-						if (gallerlist != null && gallerlist.size() > 0) {
+						if (gallery.listData != null) {
+							gallerlist = gallery.listData;
 							adapter.update(gallerlist);
 						}
 					} else {
@@ -234,8 +234,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 					System.out.println(resoultData);
 					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
-						gallerlist = gallery.listData;
-						if (gallerlist != null && gallerlist.size() > 0) {
+						if (gallery.listData != null) {
+							gallerlist = gallery.listData;
 							adapter.update(gallerlist);
 						}
 					} else {

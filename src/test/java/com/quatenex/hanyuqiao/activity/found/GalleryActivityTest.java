@@ -56,5 +56,11 @@ public class GalleryActivityTest {
         gallery.findViewById(R.id.tv_screen).performClick();
         shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("书法", ((TextView) gallery.findViewById(R.id.tv_all)).getText().toString());
+
+        // 没有图片的类别: 网格清空
+        gallery.findViewById(R.id.tv_screen).performClick();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), 21,
+                new Intent().putExtra("filterName", "剪纸").putExtra("categryid", 8009));
+        Backend.waitFor(() -> grid.getAdapter().getCount() == 0);
     }
 }
