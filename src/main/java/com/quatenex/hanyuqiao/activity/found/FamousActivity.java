@@ -423,9 +423,9 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 		public void onRequestSuccess(int statusCode, Header[] headers,
 				byte[] response, int TAG, Object obj) {
 			switch (TAG) {
-			// The dialog is not cancelled here: a successful response chains a GET_VICE_DATA_TAG
+			// When a programa is listed, the dialog stays: the response chains a GET_VICE_DATA_TAG
 			// request for the first programa, and that request's handler (or onRequestFailure)
-			// closes the dialog opened in initData.
+			// closes the dialog opened in initData. Otherwise it is closed here.
 			case GET_DATA_TAG:
 				try {
 					String resoultData = StringTool.getString(response);
@@ -435,7 +435,7 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 					// resultMessage instead.
 					if(topic.resultStatus==1000){
 						mianBeanlist = topic.listData;
-						if(mianBeanlist!=null){
+						if(mianBeanlist!=null&&mianBeanlist.size()>0){
 							mainAdapter.updateList(mianBeanlist);
 							// The first programa is loaded by default, so its teachers appear
 							// before the user picks one.
@@ -447,12 +447,21 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 							params.put("pageIndex", "1");
 							HttpUtil.post(HttpApi.getFamousteacherList(), params, new HttpUtil.AHandler(
 									GET_VICE_DATA_TAG, null, new MyAsyncHttpListener()));
+						}else if (dialog != null) {
+							dialog.cancel();
 						}
 					}else{
+						if (dialog != null) {
+							dialog.cancel();
+						}
 						ToastUtil.showShort(mContext, topic.resultMessage);
 					}
 				} catch(Exception e){
 					e.printStackTrace();
+					if (dialog != null) {
+						dialog.cancel();
+					}
+					ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 				}
 				break;
 			case GET_VICE_DATA_TAG:
@@ -484,14 +493,16 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					// Once tag is set, later taps on bt_sign open the popup from the cached
-					// poplist without fetching again, even if this response had a non-1000 status.
+					// Once a successful tag list is kept, later taps on bt_sign open the popup from
+					// the cached poplist without fetching again; after a non-1000 status they fetch
+					// again.
 					tag = (TagObj)GsonParser.getJsonToBean(resoultData, TagObj.class);
 					if(tag.resultStatus==1000){
 						poplist = tag.listData;
 						showSignPopupWindow();
 					}else{
 						ToastUtil.showShort(mContext, tag.resultMessage);
+						tag = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

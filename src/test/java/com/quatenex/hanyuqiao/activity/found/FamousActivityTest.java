@@ -1,9 +1,11 @@
 package com.quatenex.hanyuqiao.activity.found;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.Screens;
@@ -14,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,5 +87,24 @@ public class FamousActivityTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("");
         search.findViewById(R.id.tv_found).performClick();
         Backend.waitFor(() -> teachers(results).equals(Arrays.asList(801, 802, 803, 804)));
+    }
+
+    @Test
+    public void closesTheLoadingDialogWhenNoSectionIsListed() {
+        Store store = Backend.server().store;
+        List<JsonObject> sections = store.table("famousSections");
+        List<JsonObject> seeded = new ArrayList<JsonObject>(sections);
+        synchronized (store) {
+            sections.clear();
+        }
+        try {
+            FoundTab.open(R.id.ll_mj, FamousActivity.class);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Backend.waitFor(() -> !loading.isShowing());
+        } finally {
+            synchronized (store) {
+                sections.addAll(seeded);
+            }
+        }
     }
 }
