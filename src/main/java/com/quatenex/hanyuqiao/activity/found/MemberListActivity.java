@@ -84,6 +84,10 @@ public class MemberListActivity extends BaseActivity implements
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				// No list has arrived yet, so there is nothing to jump to.
+				if (memberAdapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = memberAdapter.getPositionForSection(s
 						.charAt(0));
@@ -139,6 +143,10 @@ public class MemberListActivity extends BaseActivity implements
 	 * @param filterStr
 	 */
 	protected void filterData(String filterStr) {
+		// Until a list has arrived there is nothing to filter.
+		if (memberAdapter == null) {
+			return;
+		}
 		List<MemberObj.MemberInfo> filterDateList = new ArrayList<MemberObj.MemberInfo>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// An empty query reuses memberlist itself, so the sort below reorders the source list
@@ -147,7 +155,8 @@ public class MemberListActivity extends BaseActivity implements
 		} else {
 			filterDateList.clear();
 			for (MemberObj.MemberInfo sortModel : memberlist) {
-				String name = sortModel.nickName;
+				// A member without a nickname is matched as an empty name.
+				String name = sortModel.nickName == null ? "" : sortModel.nickName;
 				// A member matches if the query appears anywhere in the nickname, or if the
 				// nickname's pinyin starts with the query; for example, "zh" matches any name
 				// whose pinyin begins with "zh".

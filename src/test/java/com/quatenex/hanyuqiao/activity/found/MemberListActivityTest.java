@@ -1,6 +1,9 @@
 package com.quatenex.hanyuqiao.activity.found;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,5 +116,25 @@ public class MemberListActivityTest {
         assertEquals(Arrays.asList("李四"), names(adapter));
         search.setText("");
         assertEquals(6, adapter.getCount());
+    }
+
+    @Test
+    public void leavesTheLetterBarAndSearchAloneUntilTheListCameAndSearchesPastAMemberWithoutNickname() {
+        group(8091, "王五", null);
+        Intent open = new Intent().putExtra("groupid", 8091);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MemberListActivity offline = Robolectric.buildActivity(MemberListActivity.class, open).setup().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+        touch(offline.findViewById(R.id.schoolSidrbar), "W");
+        ((EditText) offline.findViewById(R.id.et_search)).setText("w");
+
+        MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class, open).setup().get();
+        StickyListHeadersListView list = (StickyListHeadersListView) members.findViewById(R.id.contact_list);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        ((EditText) members.findViewById(R.id.et_search)).setText("王");
+        assertEquals(Arrays.asList("王五"), names((MemberListAdapter) list.getAdapter()));
     }
 }
