@@ -123,9 +123,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		// 开启定位
+	public void onResume() {
+		super.onResume();
+		// 开启定位, again after each pause
 		if (mLocationClient != null) {
 			mLocationClient.start();
 		}
@@ -135,7 +135,11 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
 		} else {
-
+			// An earlier dialog still showing is closed, since only the latest one is cancelled
+			// by the reply.
+			if (dialog != null) {
+				dialog.cancel();
+			}
 			dialog = new ProgressDialog(mContext);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setMessage("正在加载...");
@@ -173,12 +177,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The client and its listener stay, so onResume starts the location again.
 		if (mLocationClient != null && myListener != null) {
 			mLocationClient.stop();
-			mLocationClient.unRegisterLocationListener(myListener);
-			// The client is created only in initView. Once it is cleared here, the null check in
-			// onStart skips starting it again.
-			mLocationClient = null;
 		}
 	}
 

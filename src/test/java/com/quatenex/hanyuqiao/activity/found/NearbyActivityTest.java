@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +70,13 @@ public class NearbyActivityTest {
         } finally {
             System.clearProperty("hyq.location");
         }
+    }
+
+    @Test
+    public void locatesAgainWhenResumedAfterAPauseBeforeTheFirstFix() {
+        Backend.loggedIn("13930700021");
+        ActivityController<NearbyActivity> nearby = Robolectric.buildActivity(NearbyActivity.class, new Intent())
+                .create().start().resume().pause();
+        shows(nearby.resume().visible().get(), 306, 303);
     }
 }
