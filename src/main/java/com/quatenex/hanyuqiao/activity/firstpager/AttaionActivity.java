@@ -54,8 +54,6 @@ public class AttaionActivity extends BaseActivity {
 	
 	// 等待窗口
 	private ProgressDialog dialog;
-	private View cancle;
-	private View showView;
 	private static final int ADD_ATTENTTION_TAG = 4;
 	private static final int CANCLE_ATTENTTION_TAG = 5;
 	
@@ -118,10 +116,6 @@ public class AttaionActivity extends BaseActivity {
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.setMessage("请等候...");
 						dialog.show();
-						// These fields hold the buttons of the most recently clicked row. The add
-						// or cancel response toggles whichever row they point to when it arrives.
-						showView=v;
-						cancle=canc;
 						int customid = ((AttationObj.AttationInfo) adapter.getItem(index)).custId;
 						RequestParams params_ad = new RequestParams();
 						// attentCustId is the row's user and custId is the logged-in user from
@@ -131,7 +125,7 @@ public class AttaionActivity extends BaseActivity {
 								String.valueOf(preference.getUserId()));
 						Log.d("weixun", HttpApi.addAttent() + params_ad);
 						HttpUtil.get(HttpApi.addAttent(), params_ad,
-								new HttpUtil.AHandler(ADD_ATTENTTION_TAG, null,
+								new HttpUtil.AHandler(ADD_ATTENTTION_TAG, new View[] { v, canc },
 										new MyAsyncHttpListener()));
 					}
 				} else if (btn_type == 2) {
@@ -154,8 +148,6 @@ public class AttaionActivity extends BaseActivity {
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.setMessage("请等候...");
 						dialog.show();
-						showView=v;
-						cancle=canc;
 						int customid = ((AttationObj.AttationInfo) adapter.getItem(index)).custId;
 						RequestParams params_c = new RequestParams();
 						params_c.put("attentCustId", String.valueOf(customid));
@@ -166,7 +158,7 @@ public class AttaionActivity extends BaseActivity {
 								HttpApi.cancelAttent(),
 								params_c,
 								new HttpUtil.AHandler(CANCLE_ATTENTTION_TAG,
-										null, new MyAsyncHttpListener()));
+										new View[] { v, canc }, new MyAsyncHttpListener()));
 					}
 				}
 			}
@@ -301,8 +293,8 @@ public class AttaionActivity extends BaseActivity {
 					if (baseHttp.resultStatus == 1000) {
 						// On success the follow button hides and the cancel button shows. The
 						// unfollow branch does the reverse.
-						showView.setVisibility(View.GONE);
-						cancle.setVisibility(View.VISIBLE);
+						((View[]) obj)[0].setVisibility(View.GONE);
+						((View[]) obj)[1].setVisibility(View.VISIBLE);
 					} else {
 						ToastUtil.showShort(mContext, baseHttp.resultMessage);
 					}
@@ -320,8 +312,8 @@ public class AttaionActivity extends BaseActivity {
 					BaseHttpBean baseHttp = GsonParser.getJsonToBean(
 							resoultData, BaseHttpBean.class);
 					if (baseHttp.resultStatus == 1000) {
-						showView.setVisibility(View.VISIBLE);
-						cancle.setVisibility(View.GONE);
+						((View[]) obj)[0].setVisibility(View.VISIBLE);
+						((View[]) obj)[1].setVisibility(View.GONE);
 					} else {
 						ToastUtil.showShort(mContext, baseHttp.resultMessage);
 					}

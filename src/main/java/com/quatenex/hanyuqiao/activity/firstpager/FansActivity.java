@@ -49,8 +49,6 @@ public class FansActivity extends BaseActivity {
     private static final int ADD_ATTENTTION_TAG = 0x4;
     private static final int CANCLE_ATTENTTION_TAG = 0x5;
     private int pagesize = 15;
-    private View showView;
-    private View cancle;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -106,10 +104,6 @@ public class FansActivity extends BaseActivity {
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setMessage("请等候...");
                             dialog.show();
-                            // Remember this row's two buttons so the response can toggle them. A
-                            // later click overwrites them before an earlier reply arrives.
-                            showView = v;
-                            cancle = canc;
                             // The target is the row's custId. The acting user comes from
                             // preference.getUserId().
                             int customid = ((AttationObj.AttationInfo) adapter.getItem(position)).custId;
@@ -117,7 +111,7 @@ public class FansActivity extends BaseActivity {
                             params_ad.put("attentCustId", String.valueOf(customid));
                             params_ad.put("custId", String.valueOf(preference.getUserId()));
                             Log.d("netlog", HttpApi.addAttent() + params_ad);
-                            HttpUtil.get(HttpApi.addAttent(), params_ad, new HttpUtil.AHandler(ADD_ATTENTTION_TAG, null, new MyAsyncHttpListener()));
+                            HttpUtil.get(HttpApi.addAttent(), params_ad, new HttpUtil.AHandler(ADD_ATTENTTION_TAG, new View[] { v, canc }, new MyAsyncHttpListener()));
                         }
 
                     } else {
@@ -139,14 +133,12 @@ public class FansActivity extends BaseActivity {
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setMessage("请等候...");
                             dialog.show();
-                            showView = v;
-                            cancle = canc;
                             int customid = ((AttationObj.AttationInfo) adapter.getItem(position)).custId;
                             RequestParams params_c = new RequestParams();
                             params_c.put("attentCustId", String.valueOf(customid));
                             params_c.put("custId", String.valueOf(preference.getUserId()));
                             Log.d("netlog", HttpApi.cancelAttent() + params_c);
-                            HttpUtil.get(HttpApi.cancelAttent(), params_c, new HttpUtil.AHandler(CANCLE_ATTENTTION_TAG, null, new MyAsyncHttpListener()));
+                            HttpUtil.get(HttpApi.cancelAttent(), params_c, new HttpUtil.AHandler(CANCLE_ATTENTTION_TAG, new View[] { v, canc }, new MyAsyncHttpListener()));
                         }
                     } else {
                         Intent intent = new Intent();
@@ -268,8 +260,8 @@ public class FansActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                // showView and cancle are the buttons of the row clicked last. A success swaps
-                // which of the two is visible.
+                // obj holds the follow and cancel buttons of the row that was clicked. A success
+                // swaps which of the two is visible.
                 case ADD_ATTENTTION_TAG:
                     if (dialog != null) {
                         dialog.cancel();
@@ -278,8 +270,8 @@ public class FansActivity extends BaseActivity {
                         String resoultData = StringTool.getString(response);
                         BaseHttpBean baseHttp = GsonParser.getJsonToBean(resoultData, BaseHttpBean.class);
                         if (baseHttp.resultStatus == 1000) {
-                            showView.setVisibility(View.GONE);
-                            cancle.setVisibility(View.VISIBLE);
+                            ((View[]) obj)[0].setVisibility(View.GONE);
+                            ((View[]) obj)[1].setVisibility(View.VISIBLE);
                         } else {
                             ToastUtil.showShort(mContext, baseHttp.resultMessage);
                         }
@@ -295,8 +287,8 @@ public class FansActivity extends BaseActivity {
                         String resoultData = StringTool.getString(response);
                         BaseHttpBean baseHttp = GsonParser.getJsonToBean(resoultData, BaseHttpBean.class);
                         if (baseHttp.resultStatus == 1000) {
-                            showView.setVisibility(View.VISIBLE);
-                            cancle.setVisibility(View.GONE);
+                            ((View[]) obj)[0].setVisibility(View.VISIBLE);
+                            ((View[]) obj)[1].setVisibility(View.GONE);
                         } else {
                             ToastUtil.showShort(mContext, baseHttp.resultMessage);
                         }
