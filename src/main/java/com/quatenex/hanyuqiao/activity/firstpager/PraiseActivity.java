@@ -289,8 +289,6 @@ public class PraiseActivity extends BaseActivity {
                             if (praiselist != null && praiselist.size() > 0) {
                                 listAdapter.update(praiselist);
                             }
-                        } else {
-                            ToastUtil.showShort(mContext, allInfo.resultMessage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -312,8 +310,6 @@ public class PraiseActivity extends BaseActivity {
                             if (praiselist != null && praiselist.size() > 0) {
                                 listAdapter.update(praiselist);
                             }
-                        } else {
-                            ToastUtil.showShort(mContext, allInfo.resultMessage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
