@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.Screens;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
 
 import static com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +72,13 @@ public class TaListsTest {
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
     }
 
+    private static void pullDown(View refresh) {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void pullsDownAUsersGroupsOpenedOffline() {
         Backend.server();
@@ -79,12 +91,30 @@ public class TaListsTest {
         assertEquals("当前网络不可用", Backend.toast());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        View refresh = groups.findViewById(R.id.refresh_pull);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(groups.findViewById(R.id.refresh_pull));
         ListView joined = (ListView) groups.findViewById(R.id.lv_group);
         Backend.waitFor(() -> joined.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void emptiesAUsersPicturesWhenAPullDownFindsNone() {
+        Store store = Backend.server().store;
+        TaGalleryActivity gallery = Robolectric.buildActivity(TaGalleryActivity.class,
+                new Intent().putExtra("custId", 803)).setup().get();
+        GridView pictures = (GridView) gallery.findViewById(R.id.gv_gallery);
+        Backend.waitFor(() -> pictures.getAdapter().getCount() == 2);
+        List<JsonObject> seeded = new ArrayList<JsonObject>(store.table("gallery"));
+        synchronized (store) {
+            store.table("gallery").removeAll(store.rows("gallery", "custId", "803"));
+        }
+        try {
+            pullDown(gallery.findViewById(R.id.refresh_view));
+            Backend.waitFor(() -> pictures.getAdapter().getCount() == 0);
+        } finally {
+            synchronized (store) {
+                store.table("gallery").clear();
+                store.table("gallery").addAll(seeded);
+            }
+        }
     }
 }
