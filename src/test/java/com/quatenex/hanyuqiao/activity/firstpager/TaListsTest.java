@@ -1,9 +1,17 @@
 package com.quatenex.hanyuqiao.activity.firstpager;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.Screens;
@@ -14,7 +22,15 @@ import com.quatenex.hanyuqiao.model.HomePageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
 
 import static com.quatenex.hanyuqiao.activity.firstpager.PersonDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -54,5 +70,51 @@ public class TaListsTest {
         pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
         ImagePagerActivity pager = Screens.follow(gallery, ImagePagerActivity.class);
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    private static void pullDown(View refresh) {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void pullsDownAUsersGroupsOpenedOffline() {
+        Backend.server();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        TaGroupActivity groups = Robolectric.buildActivity(TaGroupActivity.class,
+                new Intent().putExtra("custId", 301)).setup().get();
+        assertEquals("当前网络不可用", Backend.toast());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        pullDown(groups.findViewById(R.id.refresh_pull));
+        ListView joined = (ListView) groups.findViewById(R.id.lv_group);
+        Backend.waitFor(() -> joined.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void emptiesAUsersPicturesWhenAPullDownFindsNone() {
+        Store store = Backend.server().store;
+        TaGalleryActivity gallery = Robolectric.buildActivity(TaGalleryActivity.class,
+                new Intent().putExtra("custId", 803)).setup().get();
+        GridView pictures = (GridView) gallery.findViewById(R.id.gv_gallery);
+        Backend.waitFor(() -> pictures.getAdapter().getCount() == 2);
+        List<JsonObject> seeded = new ArrayList<JsonObject>(store.table("gallery"));
+        synchronized (store) {
+            store.table("gallery").removeAll(store.rows("gallery", "custId", "803"));
+        }
+        try {
+            pullDown(gallery.findViewById(R.id.refresh_view));
+            Backend.waitFor(() -> pictures.getAdapter().getCount() == 0);
+        } finally {
+            synchronized (store) {
+                store.table("gallery").clear();
+                store.table("gallery").addAll(seeded);
+            }
+        }
     }
 }
