@@ -177,9 +177,19 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The client and its listener stay, so onResume starts the location again.
+		// The client and its listener stay until the screen is destroyed, so onResume starts the
+		// location again.
 		if (mLocationClient != null && myListener != null) {
 			mLocationClient.stop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null && myListener != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient = null;
 		}
 	}
 
