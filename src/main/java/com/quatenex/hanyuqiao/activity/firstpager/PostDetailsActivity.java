@@ -435,10 +435,10 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
         expressionViewpager.setAdapter(mVpAdapter);
         //设置当前滑动的页
-        expressionViewpager.setCurrentItem(0);
+        expressionViewpager.setCurrentItem(Math.min(9, views.size() - 1));
         // The selected state is set by hand here because onPageSelected may not fire for the
         // initial page.
-        mDotsLayout.getChildAt(0).setSelected(true);
+        mDotsLayout.getChildAt(Math.min(9, views.size() - 1)).setSelected(true);
     }
 
     /**

@@ -261,8 +261,8 @@ public class TeachDetailsActivity extends BaseActivity implements
         expressionViewpager.setAdapter(mVpAdapter);
         // The indicator dot at the same index as the opening page is marked, so the dots match
         // before any swipe.
-        expressionViewpager.setCurrentItem(0);
-        mDotsLayout.getChildAt(0).setSelected(true);
+        expressionViewpager.setCurrentItem(Math.min(9, views.size() - 1));
+        mDotsLayout.getChildAt(Math.min(9, views.size() - 1)).setSelected(true);
     }
 
     /**

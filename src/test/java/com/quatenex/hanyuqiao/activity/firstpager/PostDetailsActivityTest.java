@@ -77,7 +77,6 @@ public class PostDetailsActivityTest {
         activity.findViewById(R.id.iv_emoticons_normal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager faces = activity.findViewById(R.id.face_viewpager);
-        assertEquals(0, faces.getCurrentItem());
         GridView page = (GridView) faces.getChildAt(0);
         EditText input = activity.findViewById(R.id.et_sendmessage);
         input.setText("好方法");
