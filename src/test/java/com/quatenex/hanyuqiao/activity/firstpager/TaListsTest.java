@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,13 +68,6 @@ public class TaListsTest {
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
     }
 
-    private static void pullDown(View refresh) {
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void pullsDownAUsersGroupsOpenedOffline() {
         Backend.server();
@@ -91,7 +80,7 @@ public class TaListsTest {
         assertEquals("当前网络不可用", Backend.toast());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        pullDown(groups.findViewById(R.id.refresh_pull));
+        Screens.pullDown(groups.findViewById(R.id.refresh_pull));
         ListView joined = (ListView) groups.findViewById(R.id.lv_group);
         Backend.waitFor(() -> joined.getAdapter().getCount() == 2);
     }
@@ -108,7 +97,7 @@ public class TaListsTest {
             store.table("gallery").removeAll(store.rows("gallery", "custId", "803"));
         }
         try {
-            pullDown(gallery.findViewById(R.id.refresh_view));
+            Screens.pullDown(gallery.findViewById(R.id.refresh_view));
             Backend.waitFor(() -> pictures.getAdapter().getCount() == 0);
         } finally {
             synchronized (store) {

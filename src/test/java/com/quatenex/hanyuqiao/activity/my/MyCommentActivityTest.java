@@ -1,12 +1,11 @@
 package com.quatenex.hanyuqiao.activity.my;
 
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.model.HomePageList;
 import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
 
@@ -15,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
@@ -60,10 +57,7 @@ public class MyCommentActivityTest {
         ListView posts = activity.findViewById(R.id.my_comment_listview);
         Backend.waitFor(() -> posts.getAdapter().getCount() == 1);
         PullToRefreshLayout refresh = activity.findViewById(R.id.refresh_view);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.pullDown(refresh);
         TextView tip = (TextView) refresh.getChildAt(0);
         Backend.waitFor(() -> tip.getText().toString().equals("刷新成功"));
 

@@ -1,18 +1,16 @@
 package com.quatenex.hanyuqiao.activity.my;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.Backend;
 import com.quatenex.hanyuqiao.R;
+import com.quatenex.hanyuqiao.Screens;
 import com.quatenex.hanyuqiao.activity.ImagePagerActivity;
 import com.quatenex.hanyuqiao.model.GalleryBean;
 import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +55,7 @@ public class MyGalleryActivityTest {
             store.table("gallery").remove(store.find("gallery", "imageId", String.valueOf(imageId)));
         }
         PullToRefreshLayout refresh = gallery.findViewById(R.id.refresh_view);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.pullDown(refresh);
         TextView tip = (TextView) refresh.getChildAt(0);
         Backend.waitFor(() -> tip.getText().toString().equals("刷新成功"));
 
