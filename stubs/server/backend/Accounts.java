@@ -11,13 +11,12 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
 import static backend.Store.text;
+import static backend.Store.now;
 
 public class Accounts {
 
@@ -207,7 +206,7 @@ public class Accounts {
         user.addProperty("custSex", 0);
         user.addProperty("custIdentity", 0);
         user.addProperty("loginCount", "0");
-        user.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        user.addProperty("createTime", now());
         store.table("users").add(user);
         return user;
     }

@@ -13,15 +13,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
 import static backend.Store.text;
+import static backend.Store.now;
 import static backend.BackendServer.pageOf;
 
 public class Kongyuan {
@@ -147,7 +146,7 @@ public class Kongyuan {
         subscription.addProperty("subscribeId", store.nextId("subscriptions", "subscribeId"));
         subscription.addProperty("custId", custId);
         subscription.add("departId", depart.get("departId"));
-        subscription.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        subscription.addProperty("createTime", now());
         store.table("subscriptions").add(subscription);
         return BackendServer.ok("订阅成功");
     }

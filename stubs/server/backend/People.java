@@ -13,15 +13,14 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
 import static backend.Store.text;
+import static backend.Store.now;
 import static backend.BackendServer.pageOf;
 
 public class People {
@@ -98,7 +97,7 @@ public class People {
         follow.addProperty("attentId", store.nextId("follows", "attentId"));
         follow.add("custId", pair[0].get("custId"));
         follow.add("attentCustId", pair[1].get("custId"));
-        follow.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        follow.addProperty("createTime", now());
         store.table("follows").add(follow);
         return BackendServer.ok("关注成功");
     }

@@ -8,11 +8,10 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import backend.BackendServer.Refused;
+import static backend.Store.now;
 
 public class Settings {
 
@@ -73,7 +72,7 @@ public class Settings {
         feedback.addProperty("questionDesc", p.getOrDefault("questionDesc", ""));
         feedback.addProperty("feedback", p.getOrDefault("feedback", ""));
         feedback.addProperty("userContact", p.getOrDefault("userContact", ""));
-        feedback.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        feedback.addProperty("createTime", now());
         store.table("feedbacks").add(feedback);
         return BackendServer.ok("感谢您的反馈");
     }
