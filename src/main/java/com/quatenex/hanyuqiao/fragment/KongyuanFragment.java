@@ -306,7 +306,7 @@ public class KongyuanFragment extends BaseFragment {
 											RequestParams params = new RequestParams();
 											params.put("departId", String.valueOf(departId));
 											params.put("custId", String.valueOf(preference.getUserId()));
-											Log.d("weixun", new StringBuilder().append(HttpApi.subscribeDepart()).append(params).toString());
+											Log.d("weixun", HttpApi.subscribeDepart() + params);
 											HttpUtil.post(HttpApi.subscribeDepart(), params,
 											new HttpUtil.AHandler(BOOK_DATA_TAG,
 											null, new MyAsyncHttpListener()));
@@ -331,7 +331,7 @@ public class KongyuanFragment extends BaseFragment {
 											RequestParams params = new RequestParams();
 											params.put("departId", String.valueOf(departId));
 											params.put("custId", String.valueOf(preference.getUserId()));
-											Log.d("weixun", new StringBuilder().append(HttpApi.cancelDepart()).append(params).toString());
+											Log.d("weixun", HttpApi.cancelDepart() + params);
 											HttpUtil.post(HttpApi.cancelDepart(), params,
 											new HttpUtil.AHandler(CANCLE_BOOK_DATA_TAG,
 											null, new MyAsyncHttpListener()));
