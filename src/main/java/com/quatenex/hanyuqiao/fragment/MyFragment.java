@@ -230,8 +230,7 @@ public class MyFragment extends BaseFragment {
 	 * field.
 	 */
 	public TextView updateView() {
-		TextView view = unread_number;
-		return view;
+		return unread_number;
 	}
 
 	// 回调 resultCode 表示退出登录或修改了个人信息
