@@ -169,7 +169,7 @@ public class MyFragment extends BaseFragment {
 						PersonalInformationActivity.class);
 				// Only this row is started for a result, so its resultCode drives onActivityResult
 				// below.
-				startActivityForResult(toPersonalInformation, 0X01);
+				startActivityForResult(toPersonalInformation, TO_PERSONL_TAG);
 				break;
 			case 1:// 发布动态
 				Intent dongtai = new Intent(mContext,
