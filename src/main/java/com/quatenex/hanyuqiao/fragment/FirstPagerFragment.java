@@ -247,7 +247,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		// Result code 22 from any started activity reloads the newest list.
-		case 22:
+		case ConstantUtils.PUBLISH_POST_BACK_CODE:
 			if (newsetFragment != null) {
 				newsetFragment.Tosh();
 			}
