@@ -169,7 +169,7 @@ public class MyFragment extends BaseFragment {
 						PersonalInformationActivity.class);
 				// Only this row is started for a result, so its resultCode drives onActivityResult
 				// below.
-				startActivityForResult(toPersonalInformation, 0X01);
+				startActivityForResult(toPersonalInformation, TO_PERSONL_TAG);
 				break;
 			case 1:// 发布动态
 				Intent dongtai = new Intent(mContext,
@@ -230,8 +230,7 @@ public class MyFragment extends BaseFragment {
 	 * field.
 	 */
 	public TextView updateView() {
-		TextView view = unread_number;
-		return view;
+		return unread_number;
 	}
 
 	// 回调 resultCode 表示退出登录或修改了个人信息
