@@ -91,8 +91,6 @@ public class ChineseAdapter extends BaseAdapter {
 			viewHolder.iv_picurl.setImageDrawable(null);
 			viewHolder.iv_picurl.setBackgroundResource(R.drawable.round_pic);
 		}
-		// viewHolder is assigned in two branches, so the click listeners capture this final copy.
-		final ViewHolder holder = viewHolder;
 		// Listeners are rebound each time so a recycled row reports its current position. Both
 		// views are passed so the callback can swap them.
 		viewHolder.tv_book.setOnClickListener(new View.OnClickListener() {
@@ -100,8 +98,8 @@ public class ChineseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (chineseButtonListener != null) {
-					chineseButtonListener.onBtnClick(ChineseButtonListener.BTN_BOOK, holder.tv_book, 
-							holder.tv_cancle, position);
+					chineseButtonListener.onBtnClick(ChineseButtonListener.BTN_BOOK, viewHolder.tv_book, 
+							viewHolder.tv_cancle, position);
 				}
 			}
 		});
@@ -110,8 +108,8 @@ public class ChineseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (chineseButtonListener != null) {
-					chineseButtonListener.onBtnClick(ChineseButtonListener.BTN_CANCLE, holder.tv_book, 
-							holder.tv_cancle, position);
+					chineseButtonListener.onBtnClick(ChineseButtonListener.BTN_CANCLE, viewHolder.tv_book, 
+							viewHolder.tv_cancle, position);
 				}
 			}
 		});

@@ -76,8 +76,6 @@ public class MySubscripAadapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Final copy of the holder so the click listeners below can reach both button views.
-        final ViewHolder h1 = holder;
         // Every row in this list shows the cancel button and hides the book button. Both are set
         // on each bind because a recycled row keeps the visibility of its last use.
         holder.tv_book.setVisibility(View.GONE);
@@ -113,7 +111,7 @@ public class MySubscripAadapter extends BaseAdapter{
             public void onClick(View v) {
                 // Clicks are ignored until a listener has been set.
                 if(chineseButtonListener != null){
-                    chineseButtonListener.onBtnClick(SubButtonListener.BTN_BOOK,h1.tv_book,h1.tv_cancle,position);
+                    chineseButtonListener.onBtnClick(SubButtonListener.BTN_BOOK,holder.tv_book,holder.tv_cancle,position);
                 }
             }
         });
@@ -121,7 +119,7 @@ public class MySubscripAadapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if(chineseButtonListener != null){
-                    chineseButtonListener.onBtnClick(SubButtonListener.BTN_CANCLE,h1.tv_book,h1.tv_cancle,position);
+                    chineseButtonListener.onBtnClick(SubButtonListener.BTN_CANCLE,holder.tv_book,holder.tv_cancle,position);
                 }
             }
         });

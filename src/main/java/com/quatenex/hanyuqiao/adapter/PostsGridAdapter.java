@@ -64,7 +64,6 @@ public class PostsGridAdapter extends BaseAdapter {
         // The view is tagged with the URL it should show, so a load that finishes after the view
         // was recycled can be recognised.
         av_posts.posts_imgs.setTag(url);
-        final ViewHoler_posts holer_posts =  av_posts ;
         // ease_default_avatar is passed for all three drawable options.
         if (av_posts.posts_imgs != null) {
             DisplayImageOptions con_options = ImageOption.getListOptions(R.drawable.ease_default_avatar,R.drawable.ease_default_avatar,R.drawable.ease_default_avatar);
@@ -74,8 +73,8 @@ public class PostsGridAdapter extends BaseAdapter {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     // The bitmap is only set if the view still expects this URL. A stale load for
                     // a recycled cell is dropped.
-                    if (url.equals(holer_posts.posts_imgs.getTag())) {
-                        holer_posts.posts_imgs.setImageBitmap(loadedImage);
+                    if (url.equals(av_posts.posts_imgs.getTag())) {
+                        av_posts.posts_imgs.setImageBitmap(loadedImage);
                     }
                 }
             });

@@ -73,7 +73,6 @@ public class PraiseGrideAdapter extends BaseAdapter {
             // view was recycled can be recognised.
             av_posts.iv_praize.setTag(url);
 
-            final ViewHoler holer =  av_posts ;
             DisplayImageOptions con_options = ImageOption.getListOptions(R.drawable.round_pic,R.drawable.round_pic,R.drawable.round_pic);
             ImageLoader.getInstance().displayImage(url, av_posts.iv_praize, con_options, new SimpleImageLoadingListener() {
                 @Override
@@ -81,10 +80,10 @@ public class PraiseGrideAdapter extends BaseAdapter {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     // The image is rounded and set only if the view still expects this URL. A
                     // stale load for a recycled cell is dropped.
-                    if (url.equals(holer.iv_praize.getTag())) {
+                    if (url.equals(av_posts.iv_praize.getTag())) {
                         RoundBitmapUtil bitmapUtil = new RoundBitmapUtil();
                         Bitmap bitmap = bitmapUtil.toRoundBitmap(loadedImage);
-                        holer.iv_praize.setImageBitmap(bitmap);
+                        av_posts.iv_praize.setImageBitmap(bitmap);
                     }
                 }
             });
