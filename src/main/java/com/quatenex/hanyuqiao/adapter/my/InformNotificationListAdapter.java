@@ -45,7 +45,7 @@ public class InformNotificationListAdapter extends BaseAdapter{
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return InformNotificationList.INFORM_COUNT;
 	}
 	
 
@@ -61,7 +61,7 @@ public class InformNotificationListAdapter extends BaseAdapter{
 		// type therefore always carries the matching holder tag.
 		int type = getItemViewType(position);
 		switch(type){
-		case 0:
+		case InformNotificationList.INFORM_SYSTEM:
 			ViewHolder_system systemV ;
 			if(convertView == null){
 				systemV = new ViewHolder_system();
@@ -75,7 +75,7 @@ public class InformNotificationListAdapter extends BaseAdapter{
 			systemV.tv_systemTitle.setText(in_List.get(position).system_Title);
 			systemV.tv_systemContent.setText(in_List.get(position).system_Content);
 			break;
-		case 1:
+		case InformNotificationList.INFORM_USER:
 			ViewHolder_user userV;
 			if(convertView == null){
 				userV = new ViewHolder_user();
