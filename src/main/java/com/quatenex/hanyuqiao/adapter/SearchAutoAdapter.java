@@ -39,7 +39,7 @@ public class SearchAutoAdapter extends BaseAdapter {
 	 * 重新读出保存的搜索历史并刷新
 	 */
 	public void initSearchHistory() {
-		SharedPreferences sp = context.getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = context.getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		String[] history = sp.getString(SEARCH_HISTORY, "").split(",");
 		list = new ArrayList<SearchAutoData>();
 		for (int i = 0; i < history.length && list.size() < maxMatch; i++) {
