@@ -188,9 +188,9 @@ public class PostMainAdapter extends BaseAdapter {
      * Opens the image pager with the URL array and the start index. FLAG_ACTIVITY_NEW_TASK lets
      * startActivity work when the context is not an Activity.
      */
-    private void imageBrower(int position, String[] urls1) {
+    private void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls1);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
