@@ -49,13 +49,13 @@ public class PostMainAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int item) {
-        return listpost.get(item);
+    public Object getItem(int position) {
+        return listpost.get(position);
     }
 
     @Override
-    public long getItemId(int item) {
-        return item;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
