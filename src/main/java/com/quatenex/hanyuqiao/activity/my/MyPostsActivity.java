@@ -218,7 +218,7 @@ public class MyPostsActivity extends BaseActivity{
 				try {
 					String resoultData = StringTool.getString(responseBody);
 					System.out.println(resoultData);
-					MyPostBean setPostBean = (MyPostBean) GsonParser.getJsonToBean(resoultData,MyPostBean.class);
+					MyPostBean setPostBean = GsonParser.getJsonToBean(resoultData,MyPostBean.class);
 					// Only status 1000 counts as success. Any other status shows the server's
 					// resultMessage.
 					if (setPostBean.resultStatus == 1000) {
@@ -242,7 +242,7 @@ public class MyPostsActivity extends BaseActivity{
 				pagesize = 15;
 				try {
 					String resultStr = StringTool.getString(responseBody);
-					MyPostBean setPostBean = (MyPostBean) GsonParser.getJsonToBean(resultStr,MyPostBean.class);
+					MyPostBean setPostBean = GsonParser.getJsonToBean(resultStr,MyPostBean.class);
 					if (setPostBean.resultStatus == 1000) {
 						mp_List = setPostBean.listData;
 						if (mp_List != null) {// 发的帖子列表
@@ -265,7 +265,7 @@ public class MyPostsActivity extends BaseActivity{
 				pagesize = pagesize + 5;
 				try {
 					String resultStr = StringTool.getString(responseBody);
-					MyPostBean setPostBean = (MyPostBean) GsonParser.getJsonToBean(resultStr,MyPostBean.class);
+					MyPostBean setPostBean = GsonParser.getJsonToBean(resultStr,MyPostBean.class);
 					if (setPostBean.resultStatus == 1000) {
 						mp_List = setPostBean.listData;
 						if (mp_List != null) {// 发的帖子列表
@@ -284,7 +284,7 @@ public class MyPostsActivity extends BaseActivity{
 				}
 				try {
 					String result = StringTool.getString(responseBody);
-					BaseHttpBean bean = (BaseHttpBean) GsonParser.getJsonToBean(result, BaseHttpBean.class);
+					BaseHttpBean bean = GsonParser.getJsonToBean(result, BaseHttpBean.class);
 					if (bean.resultStatus == 1000) {
 						RequestParams params = new RequestParams();
 						params.put("custId", String.valueOf(preference.getUserId()));
