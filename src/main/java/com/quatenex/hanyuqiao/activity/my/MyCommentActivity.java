@@ -175,7 +175,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                     break;
 
                 case UPDATE_COMMENT_TAG:
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     // A refresh resets the load-more size so the next pull-up asks for 15 rows
                     // again.
                     pagesize = 15;
@@ -199,7 +199,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 
                 case LOAD_MORE_DATA:
                     if (refresh_view != null)
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // Load-more always asks for page 1 with a larger page size, so the whole list
                     // is fetched again. The size grows by 5 after each successful load: 15, then
                     // 20, then 25.
@@ -230,8 +230,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             // The failure callback does not check TAG, so it stops both the refresh and the
             // load-more indicators, whichever gesture started the request.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             // The dialog only exists after an initial load was started, so a refresh or load-more
             // failure may find it null.

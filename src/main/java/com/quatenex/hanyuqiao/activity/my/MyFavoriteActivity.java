@@ -399,7 +399,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 				break;
 			case UPDATE_COLLECT_DATA_TAG:// 刷新
 				// The pull-down state ends before parsing, so it closes even when parsing fails.
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				// A refresh reloads the first page, so load-more sizing restarts.
 				pagesize = 15;
 				try {
@@ -430,7 +430,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 				}
 				break;
 			case LOAD_COLLECT_DATA_TAG:// 加载
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				// pagesize grows only after the response arrives; the request that just finished
 				// used the old value.
 				pagesize += 5;
@@ -500,8 +500,8 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 				byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
 			// 请求数据失败
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

@@ -146,7 +146,7 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case LOAD_MORE_DATA:
                     if(refresh_view != null)
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // This runs on every load-more response, even one with a non-1000 status or a
                     // body that fails to parse.
                     pagesize += 10;
@@ -170,7 +170,7 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case UPDATE_DATA_TAG:
                     if (refresh_view != null)
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     // A refresh starts load-more over from 30 items.
                     pagesize = 30;
                     try {
@@ -197,8 +197,8 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
             // The failure path does not check the tag, so it ends both the refresh and the
             // load-more states.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null)
                 dialog.cancel();

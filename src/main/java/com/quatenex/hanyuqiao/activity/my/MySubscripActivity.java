@@ -209,7 +209,7 @@ public class MySubscripActivity extends BaseActivity {
                     if (refresh_view != null) {
                         // The load-more footer is closed before parsing, so it ends even if the
                         // body can't be parsed.
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     // Load more asks for page 1 again with a larger page size, so the adapter gets
@@ -242,7 +242,7 @@ public class MySubscripActivity extends BaseActivity {
                 case UPDATE_DATA_TAG:// 刷新
 
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     // A refresh restarts the load-more sequence, so the next pull-up asks for 15
@@ -313,8 +313,8 @@ public class MySubscripActivity extends BaseActivity {
             // The failure callback ignores TAG. Whichever request failed, it closes the refresh
             // header, the load-more footer and the current dialog.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog!=null){
                 dialog.cancel();
