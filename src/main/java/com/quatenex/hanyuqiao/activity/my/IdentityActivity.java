@@ -13,6 +13,7 @@ import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.adapter.my.IdentityGridAdapter;
 import com.quatenex.hanyuqiao.base.BaseActivity;
 import com.quatenex.hanyuqiao.entity.my.IdentityEntity;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class IdentityActivity extends BaseActivity {
 					intent.putExtra("ident", entitye);
 					// The caller receives result code 14, with the chosen name under the "ident"
 					// extra.
-					setResult(14, intent);
+					setResult(ConstantUtils.IDENT_BACK_CODE, intent);
 					finish();
 				} else {
 					ToastUtil.showShort(mContext, "请选择身份");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quatenex.hanyuqiao.R;
 import com.quatenex.hanyuqiao.base.BaseActivity;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.widgetview.ClearEditText;
 
 public class NickNameActivity extends BaseActivity {
@@ -82,7 +83,7 @@ public class NickNameActivity extends BaseActivity {
                     intent.putExtra("OkNickName",et_nickName.getText().toString());
                     // The caller reads result code 12 and the "OkNickName" extra. The back button
                     // (index 0) finishes without setting a result.
-                    NickNameActivity.this.setResult(12, intent);
+                    NickNameActivity.this.setResult(ConstantUtils.NICK_NAME, intent);
                     finish();
                 break;
             }

@@ -29,6 +29,7 @@ import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.BitmapZoomUtil;
 import com.quatenex.hanyuqiao.utils.CircleTransform;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToBase64Util;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
@@ -578,7 +579,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		 // The image picker returns RESULT_OK (-1), which falls to default, so the upload above is
 		 // not repeated here.
 		 switch (resultCode) {
-		   case 12:
+		   case ConstantUtils.NICK_NAME:
 			 //昵称
 			 String name = data.getStringExtra("OkNickName");
 			 if(!CommonUtils.isNetWorkConnected(mContext)){
@@ -620,7 +621,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		   
 		   
 		   //身份
-		   case 14:
+		   case ConstantUtils.IDENT_BACK_CODE:
 			  // Maps the label back to a code. If the text matches none of the three, idCode keeps
 			  // whatever value it held before.
 			  String ident=data.getStringExtra("ident");
@@ -673,7 +674,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		   break;
 		   
 		   //省的标签
-		   case 15:
+		   case ConstantUtils.AREA_BACK_CODE:
 			 String area=data.getStringExtra("cust_area");
 		     if(!CommonUtils.isNetWorkConnected(mContext)){
 		    	 ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
@@ -715,7 +716,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		     break;
 	         
 		    //机构的标签
-		   case  19:
+		   case  ConstantUtils.MECHAINSM_BACK_CODE:
 			   //获取机构的名称
 			   String mechainsm=data.getStringExtra("mechain_name");
 			   if(!CommonUtils.isNetWorkConnected(mContext)){
@@ -755,7 +756,7 @@ public class PersonalInformationActivity extends BaseActivity {
 			     }
 			   break;
 		     //手机号
-		   case 20:
+		   case ConstantUtils.UPDATEPHONE_BACK_CODE:
 			   String phone=data.getStringExtra("phone");
 			   if(!CommonUtils.isNetWorkConnected(mContext)){
 				   ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
@@ -1043,7 +1044,7 @@ public class PersonalInformationActivity extends BaseActivity {
 						// and is distinct from the 18 used for a plain back.
 						preference.saveLoginName("");
 						Intent intent = new Intent();
-						setResult(16,intent);
+						setResult(ConstantUtils.EXIT_BACK_CODE,intent);
 						finish();
 					}
 				});

@@ -15,6 +15,7 @@ import com.quatenex.hanyuqiao.adapter.my.ProvinceListAdapter;
 import com.quatenex.hanyuqiao.base.BaseActivity;
 import com.quatenex.hanyuqiao.entity.my.ProvinceEntity;
 import com.quatenex.hanyuqiao.model.my.ProvinceListInterface;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.widgetview.ProvinceCategoryItem;
 import com.quatenex.hanyuqiao.widgetview.ProvinceContentItem;
 
@@ -78,7 +79,7 @@ public class ProvinceActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("cust_area",custArea);
                 // The caller receives the chosen name under "cust_area" with result code 15.
-                setResult(15,intent);
+                setResult(ConstantUtils.AREA_BACK_CODE,intent);
                 finish();
             }
         });

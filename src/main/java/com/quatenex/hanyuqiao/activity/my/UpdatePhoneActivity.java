@@ -18,6 +18,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.MD5Util;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
@@ -92,7 +93,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.putExtra("phone", phone);
 				intent.putExtra("verifyCode", code);
-				setResult(20, intent);
+				setResult(ConstantUtils.UPDATEPHONE_BACK_CODE, intent);
 				finish();
 			}
 			break;

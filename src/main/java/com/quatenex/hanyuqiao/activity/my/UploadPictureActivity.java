@@ -19,6 +19,7 @@ import com.quatenex.hanyuqiao.adapter.PublishPostAdapter;
 import com.quatenex.hanyuqiao.base.BaseActivity;
 import com.quatenex.hanyuqiao.model.AttachPostInfo;
 import com.quatenex.hanyuqiao.model.ImageFileBean;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.ToBase64Util;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.widgetview.MyGridView;
@@ -221,7 +222,7 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
 			flielist.add(file);
 			postAdapter.notifyDataSetChanged();
 			break;
-		case 17://权限
+		case ConstantUtils.PERMESSION_BACK_CODE://权限
 			String per_value = data.getStringExtra("permission");
 			if(per_value!=null){
 				tv_jurisdiction.setText(per_value);
