@@ -191,7 +191,6 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 					System.out.println(resoultData);
 					BaseHttpBean baseHttp = GsonParser.getJsonToBean(resoultData, BaseHttpBean.class);
 					ToastUtil.showShort(mContext, baseHttp.resultMessage);
-					int resultStatus = baseHttp.resultStatus;
 				} catch (Exception e) {
 					e.printStackTrace(); 
 				}
