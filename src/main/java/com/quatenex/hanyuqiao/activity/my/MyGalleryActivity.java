@@ -247,9 +247,9 @@ public class MyGalleryActivity extends BaseActivity implements View.OnClickListe
     /**
      * 图片显示
      */
-    private void imageBrower(int position, String[] urls2) {
+    private void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         // Starts the pager with the full URL list and the tapped index so it can open on that
         // image.
