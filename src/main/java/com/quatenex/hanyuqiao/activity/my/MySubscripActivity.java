@@ -37,10 +37,6 @@ import org.apache.http.Header;
  */
 public class MySubscripActivity extends BaseActivity {
 
-    /**
-     * Page size for the next load-more request. It starts at 15, grows by 5 on each load-more
-     * response and goes back to 15 on refresh.
-     */
     private PullToRefreshLayout refresh_view;
     private ImageView iv_back;
     private PullableListView lv_subscrip;
@@ -49,6 +45,10 @@ public class MySubscripActivity extends BaseActivity {
     private List<KongViceChineseObj.KongViceChineseInfo> chineselist;
     private ProgressDialog dialog;
 
+    /**
+     * Page size for the next load-more request. It starts at 15, grows by 5 on each load-more
+     * response and goes back to 15 on refresh.
+     */
     private int pagesize=15;
 
 
