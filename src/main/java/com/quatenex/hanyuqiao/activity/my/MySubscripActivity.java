@@ -37,10 +37,6 @@ import org.apache.http.Header;
  */
 public class MySubscripActivity extends BaseActivity {
 
-    /**
-     * Page size for the next load-more request. It starts at 15, grows by 5 on each load-more
-     * response and goes back to 15 on refresh.
-     */
     private PullToRefreshLayout refresh_view;
     private ImageView iv_back;
     private PullableListView lv_subscrip;
@@ -49,6 +45,10 @@ public class MySubscripActivity extends BaseActivity {
     private List<KongViceChineseObj.KongViceChineseInfo> chineselist;
     private ProgressDialog dialog;
 
+    /**
+     * Page size for the next load-more request. It starts at 15, grows by 5 on each load-more
+     * response and goes back to 15 on refresh.
+     */
     private int pagesize=15;
 
 
@@ -209,7 +209,7 @@ public class MySubscripActivity extends BaseActivity {
                     if (refresh_view != null) {
                         // The load-more footer is closed before parsing, so it ends even if the
                         // body can't be parsed.
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     // Load more asks for page 1 again with a larger page size, so the adapter gets
@@ -242,7 +242,7 @@ public class MySubscripActivity extends BaseActivity {
                 case UPDATE_DATA_TAG:// 刷新
 
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     // A refresh restarts the load-more sequence, so the next pull-up asks for 15
@@ -313,8 +313,8 @@ public class MySubscripActivity extends BaseActivity {
             // The failure callback ignores TAG. Whichever request failed, it closes the refresh
             // header, the load-more footer and the current dialog.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog!=null){
                 dialog.cancel();
