@@ -38,10 +38,6 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 	private ImageView iv_back;
 	private int departId;
 	private ProgressDialog dialog;
-	/**
-	 * The literal cases 1, 2 and 3 in onRequestSuccess match these three values. If one changes,
-	 * its case must change with it.
-	 */
 	private final static int GET_DATA_TAG = 0X001;// 查询帖子列表
 	private final static int UPDATE_NEARBY_TAG = 0X002;// 刷新帖子列表
 	private final static int LOAD_MORE_DATA = 0X003;// 加载更多帖子
@@ -125,7 +121,7 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 		public void onRequestSuccess(int statusCode, Header[] headers,
 									 byte[] response, int TAG, Object obj) {
 			switch (TAG) {
-				case 1:
+				case GET_DATA_TAG:
 					if (dialog != null) {
 						dialog.cancel();
 					}
@@ -148,7 +144,7 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				case UPDATE_NEARBY_TAG:
 					refresh_view.refreshFinish(0);
 					pagesize = 15;
 					try {
@@ -168,7 +164,7 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 					break;
-				case 3:
+				case LOAD_MORE_DATA:
 					if (refresh_view != null) {
 						refresh_view.loadmoreFinish(0);
 					}

@@ -39,10 +39,6 @@ import org.apache.http.Header;
 public class KongSearchActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView iv_back;
 	private ProgressDialog dialog;
-	/**
-	 * LOAD_MORE_DATA is 2 and UPDATE_DATA_TAG is 3, the reverse of the refresh and load-more
-	 * values in KongPostActivity. The literal cases in onRequestSuccess follow these values.
-	 */
 	private final static int GET_SEARCH_DATA_TAG = 0X001;// 查询
 	private final static int UPDATE_DATA_TAG = 0X003;// 刷新
 	private final static int LOAD_MORE_DATA = 0X002;// 加载更多
@@ -199,7 +195,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 		public void onRequestSuccess(int statusCode, Header[] headers,
 									 byte[] response, int TAG, Object obj) {
 			switch (TAG) {
-				case 1:
+				case GET_SEARCH_DATA_TAG:
 					if (dialog != null) {
 						dialog.cancel();
 					}
@@ -221,7 +217,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				case LOAD_MORE_DATA:
 					if (refresh_view != null) {
 						refresh_view.loadmoreFinish(0);
 					}
@@ -244,7 +240,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 					break;
-				case 3:
+				case UPDATE_DATA_TAG:
 					if (refresh_view != null) {
 						refresh_view.refreshFinish(0);
 					}
@@ -267,7 +263,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case BOOK_DATA_TAG:
 					if (dialog != null) {
 						dialog.cancel();
 					}
@@ -276,7 +272,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 						BaseHttpBean baseHttp = GsonParser.getJsonToBean(resoultData, BaseHttpBean.class);
 						if (baseHttp.resultStatus == 1000) {
 							// On success the subscribe view is hidden and the cancel view is
-							// shown. Case 5 does the reverse.
+							// shown. CANCLE_BOOK_DATA_TAG does the reverse.
 							showView.setVisibility(View.GONE);
 							cancle.setVisibility(View.VISIBLE);
 						} else {
@@ -286,7 +282,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 					break;
-				case 5:
+				case CANCLE_BOOK_DATA_TAG:
 					if (dialog != null) {
 						dialog.cancel();
 					}
