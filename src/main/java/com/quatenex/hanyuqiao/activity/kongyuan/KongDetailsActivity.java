@@ -32,6 +32,7 @@ import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CircleTransform;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.utils.UmengShareUtil;
@@ -437,7 +438,7 @@ public class KongDetailsActivity extends BaseActivity implements View.OnClickLis
 		// page returns after posting, reloads the data, whichever request started it.
 		switch (resultCode) {
 		// 发帖后刷新数据
-		case 22:
+		case ConstantUtils.PUBLISH_POST_BACK_CODE:
 			if (!CommonUtils.isNetWorkConnected(mContext)) {
 				ToastUtil.showShort(mContext, "当前网络不可用");
 			} else {
