@@ -16,6 +16,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.widgetview.ClearEditText;
@@ -121,7 +122,7 @@ public class EditTrationActivity extends BaseActivity implements View.OnClickLis
                         // try.
                         if (http.resultStatus==1000) {
                             Intent intent = new Intent();
-                            setResult(23, intent);
+                            setResult(ConstantUtils.EIDT_BACK_DETAIL, intent);
                             finish();
                         }
                     } catch (Exception e) {

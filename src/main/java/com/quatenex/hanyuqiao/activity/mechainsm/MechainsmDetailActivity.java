@@ -35,6 +35,7 @@ import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CircleTransform;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.utils.UmengShareUtil;
@@ -335,7 +336,7 @@ public class MechainsmDetailActivity extends BaseActivity implements View.OnClic
 		// result that returns 23 marks this page as enrolled. The button is greyed and disabled
 		// before the reload, so it stays disabled even when there is no network or the reload
 		// fails.
-		case 23:
+		case ConstantUtils.EIDT_BACK_DETAIL:
 			btn_dialog_application.setBackgroundResource(R.color.gray_color);
 			btn_dialog_application.setText("已报名");
 			btn_dialog_application.setFocusable(false);
