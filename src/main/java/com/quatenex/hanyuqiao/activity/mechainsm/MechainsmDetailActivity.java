@@ -544,7 +544,7 @@ public class MechainsmDetailActivity extends BaseActivity implements View.OnClic
 					String resoultData = StringTool.getString(response);
 					// 转成bean
 					System.out.println(resoultData);
-					MechainsmDetail detail = (MechainsmDetail) GsonParser
+					MechainsmDetail detail = GsonParser
 							.getJsonToBean(resoultData, MechainsmDetail.class);
 					// 1000 is the success status. Any other status only shows the server's message
 					// and leaves the previously shown data in place.
@@ -866,7 +866,7 @@ public class MechainsmDetailActivity extends BaseActivity implements View.OnClic
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
 					// 转成bean
-					BaseHttpBean http = (BaseHttpBean) GsonParser.getJsonToBean(resoultData, BaseHttpBean.class);
+					BaseHttpBean http = GsonParser.getJsonToBean(resoultData, BaseHttpBean.class);
 					ToastUtil.showShort(mContext, http.resultMessage);
 					if (http.resultStatus == 1000) {
 						et_feedback.setText("");
