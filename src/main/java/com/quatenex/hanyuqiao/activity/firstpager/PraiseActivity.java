@@ -134,9 +134,7 @@ public class PraiseActivity extends BaseActivity {
             params_praize.put("pageSize", "10");
             params_praize.put("pageIndex", "1");
             Log.d("weixun", HttpApi.getCustompost() + params_praize);
-            // The literal 1 equals GET_POST_DETAILS_TAG. The tag is what routes this response to
-            // the right branch in onRequestSuccess.
-            HttpUtil.get(HttpApi.getCustompost(), params_praize, new HttpUtil.AHandler(1, null, new MyAsyncHttpListener()));
+            HttpUtil.get(HttpApi.getCustompost(), params_praize, new HttpUtil.AHandler(GET_POST_DETAILS_TAG, null, new MyAsyncHttpListener()));
         }
     }
 
@@ -362,8 +360,7 @@ public class PraiseActivity extends BaseActivity {
                         params.put("pageSize", "10");
                         params.put("pageIndex", "1");
                         Log.d("weixun", HttpApi.getVedioDetail() + params);
-                        // The literal 5 equals UPDATE_VIDEO_COMMENT_TAG.
-                        HttpUtil.get(HttpApi.getVedioDetail(), params, new HttpUtil.AHandler(5, null, new MyAsyncHttpListener()));
+                        HttpUtil.get(HttpApi.getVedioDetail(), params, new HttpUtil.AHandler(UPDATE_VIDEO_COMMENT_TAG, null, new MyAsyncHttpListener()));
                     }
                 }
             }.sendEmptyMessageDelayed(0, 1000);
