@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					tv_history_title.setVisibility(View.GONE);
 					mAutoListView.setVisibility(View.GONE);
 					refresh_view.setVisibility(View.VISIBLE);
-					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
+					VideoListObj videoObj = GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					// 1000 is the success status. Any other value shows the server's message.
 					if (videoObj.resultStatus == 1000) {
 						// A new term with no match clears the previous results.
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
+					VideoListObj videoObj = GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					if (videoObj.resultStatus == 1000) {
 						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
 						listAdapter.updateList(videolist);
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
+					VideoListObj videoObj = GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					if (videoObj.resultStatus == 1000) {
 						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
 						listAdapter.updateList(videolist);

@@ -184,7 +184,7 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
+					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					// 1000 means success. Otherwise the server's message is toasted.
 					if (gallery.resultStatus == 1000) {
 						// A missing list leaves the grid and gallerlist as they were.
@@ -208,7 +208,7 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
+					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
 						if (gallery.listData != null) {
 							gallerlist = gallery.listData;
@@ -230,7 +230,7 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
+					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
 						if (gallery.listData != null) {
 							gallerlist = gallery.listData;
