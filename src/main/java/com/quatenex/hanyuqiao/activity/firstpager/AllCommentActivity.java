@@ -179,7 +179,7 @@ public class AllCommentActivity extends BaseActivity {
 				}
 				break;
 			case UPDATE_POST_DETAILS_TAG:
-				refresh.refreshFinish(0);
+				refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				// Refresh re-reads the first page, so the load-more size starts over at 15.
 				pagesize = 15;
 				try {
@@ -200,7 +200,7 @@ public class AllCommentActivity extends BaseActivity {
 				}
 				break;
 			case LOAD_POST_DETAILS_TAG:
-				refresh.loadmoreFinish(0);
+				refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				// Raised before parsing, so it grows by 5 even when the reply carries an error
 				// status or fails to parse.
 				pagesize += 5;
@@ -245,7 +245,7 @@ public class AllCommentActivity extends BaseActivity {
 				break;
 
 			case UPDATE_VIDEO_COMMENT_TAG:
-				refresh.refreshFinish(0);
+				refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
@@ -266,7 +266,7 @@ public class AllCommentActivity extends BaseActivity {
 				break;
 
 			case LOAD_VIDEO_COMMENT_TAG:
-				refresh.loadmoreFinish(0);
+				refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				pagesize += 5;
 				try {
 					String resoultData = StringTool.getString(response);
@@ -294,8 +294,8 @@ public class AllCommentActivity extends BaseActivity {
 			// The tag is not checked here, so both the refresh and load-more indicators are
 			// finished whichever request failed.
 			if (refresh != null) {
-				refresh.refreshFinish(0);
-				refresh.loadmoreFinish(0);
+				refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

@@ -236,7 +236,7 @@ public class AttaionActivity extends BaseActivity {
 				}
 				break;
 			case UPDATE_ATTATION_LIST_TAG:// 刷新关注列表
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				// Refresh goes back to the starting width, so the next load-more asks for 15 rows
 				// again, while refresh itself asks for 10.
 				pagesize = 15;
@@ -258,7 +258,7 @@ public class AttaionActivity extends BaseActivity {
 				}
 				break;
 			case LOAD_DATA_TAG:// 加载更多
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				// Load-more widens the first page rather than fetching the next one. pageIndex
 				// stays 1, and the result replaces the whole list. Starting from 15, the first
 				// load-more asks for 15 rows and this line then raises the value to 20 for the
@@ -333,8 +333,8 @@ public class AttaionActivity extends BaseActivity {
 			// This callback does not look at TAG, so both pull states are ended and the dialog is
 			// closed whichever request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

@@ -215,7 +215,7 @@ public class FansActivity extends BaseActivity {
 
                     break;
                 case UPDATE_ATTATION_LIST_TAG:
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     // Reset so the next load-more starts again at 15 rows. The refresh request
                     // itself always asks for 10.
                     pagesize = 15;
@@ -240,7 +240,7 @@ public class FansActivity extends BaseActivity {
                 // success pagesize becomes 20, so the next pull-up asks for 20. A refresh resets
                 // it to 15.
                 case LOAD_DATA_TAG:
-                    refresh_view.loadmoreFinish(0);
+                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // Grows only on a successful response. After a failure the same size is
                     // requested again.
                     pagesize += 5;
@@ -302,8 +302,8 @@ public class FansActivity extends BaseActivity {
         @Override
         public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();

@@ -202,7 +202,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case UPDATE_POST_DETAILS_TAG://更新
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     // A refresh starts paging over, so the next load-more asks for 15 again.
                     pagesize = 15;
 
@@ -226,7 +226,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case LOAD_POST_DETAILS_TAG://加载更多
-                    refresh_view.loadmoreFinish(0);
+                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // Load-more always asks for page 1 with a bigger pageSize, so each response
                     // replaces the whole list. For example, it sends 15, then 20, then 25. The
                     // size grows only after a successful response.
@@ -274,7 +274,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case UPDATE_VIDEO_COMMENT_TAG:
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     pagesize = 15;
                     try {
 
@@ -295,7 +295,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case LOAD_VIDEO_COMMENT_TAG:
-                    refresh_view.loadmoreFinish(0);
+                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     pagesize = pagesize + 5;
                     try {
 
@@ -324,8 +324,8 @@ public class PraiseActivity extends BaseActivity {
             // The failing request's kind is not checked, so both pull indicators and the dialog
             // are cleared for any failure.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();

@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (refresh_view != null) {
 					// Load-more always requests page 1 with a larger size and replaces the whole
 					// list. Successive load-mores ask for 15, then 20, then 25 items.
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// This grows even when parsing fails, because it sits outside the try.
 				pagesize = pagesize + 5;
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case UPDATE_DATA_TAG:
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Refresh restarts the load-more sizes from 15.
 				pagesize = 15;
@@ -254,8 +254,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
 			// The tag is not checked, so both pull states are ended whichever request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

@@ -201,7 +201,7 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case LOAD_MORE_DATA:
 				if (refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Increased after every load-more response, even when parsing fails.
 				pagesize = pagesize + 5;
@@ -223,7 +223,7 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case UPDATE_DATA_TAG:
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Refresh restarts the load-more sizes from 15.
 				pagesize = 15;
@@ -250,8 +250,8 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 		public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
 			// Both pull states are ended regardless of which request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

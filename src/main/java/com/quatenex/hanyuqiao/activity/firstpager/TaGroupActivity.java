@@ -192,7 +192,7 @@ public class TaGroupActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case UPDATE_GROUP_INFO_TAG:
-				refresh_pull.refreshFinish(0);
+				refresh_pull.refreshFinish(PullToRefreshLayout.SUCCEED);
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
@@ -211,7 +211,7 @@ public class TaGroupActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case LOAD_DATA_TAG:
-				refresh_pull.loadmoreFinish(0);
+				refresh_pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				// Grows even when the response is rejected or fails to parse, but not when the
 				// request fails.
 				pagesize = pagesize + 5;
@@ -242,8 +242,8 @@ public class TaGroupActivity extends BaseActivity implements View.OnClickListene
 			// TAG is not checked here, so both the refresh and the load-more indicators are
 			// finished whichever request failed.
 			if (refresh_pull != null) {
-				refresh_pull.refreshFinish(0);
-				refresh_pull.loadmoreFinish(0);
+				refresh_pull.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

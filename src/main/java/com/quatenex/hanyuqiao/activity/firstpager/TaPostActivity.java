@@ -135,7 +135,7 @@ public class TaPostActivity extends BaseActivity {
 				break;
 
 			case UPDATE_POSTDATA_TAG:
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
@@ -156,7 +156,7 @@ public class TaPostActivity extends BaseActivity {
 
 			case LOAD_MORE_DATA:
 				if (refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Raised even when the status is not 1000 or parsing throws. A request failure
 				// leaves it unchanged.
@@ -189,8 +189,8 @@ public class TaPostActivity extends BaseActivity {
 			// The failed request's TAG is ignored, so both the refresh and the load-more
 			// indicators are stopped.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

@@ -146,7 +146,7 @@ public class VideoListActivity extends BaseActivity {
 			switch(TAG){
 			case UPDATE_VEDIO_LIST_TAG:
 				if(refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// This is reset before parsing, so it applies even when the body fails to parse.
 				pagesize = 15;
@@ -187,7 +187,7 @@ public class VideoListActivity extends BaseActivity {
 				break;
 			case LOAD_MORE_DATA:
 				if(refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// This grows on any successful HTTP response, even when resultStatus is not 1000
 				// or parsing fails. A failed request leaves it unchanged.
@@ -219,8 +219,8 @@ public class VideoListActivity extends BaseActivity {
 				dialog.cancel();	
 			}
 			if(refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 			
