@@ -19,6 +19,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
@@ -100,7 +101,7 @@ public class AddTagsActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("postName", amentity);
 				// The caller receives result code 13 and reads the chosen tag name from the
 				// "postName" extra.
-				setResult(13, intent);
+				setResult(ConstantUtils.TO_SENDPOST_CODE, intent);
 				finish();
 			}
 			break;

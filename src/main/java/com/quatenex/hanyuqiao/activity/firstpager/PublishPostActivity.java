@@ -34,6 +34,7 @@ import com.quatenex.hanyuqiao.net.HttpUtil.AHandler.CompleteAsyncHttpListener;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.BitmapZoomUtil;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToBase64Util;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
@@ -314,7 +315,7 @@ public class PublishPostActivity extends BaseActivity implements
 					case 1000:
 						Intent intent = new Intent();
 						// Result code 22 reports a successful post to the caller.
-						setResult(22, intent);
+						setResult(ConstantUtils.PUBLISH_POST_BACK_CODE, intent);
 						finish();
 						ToastUtil.showShort(mContext,
 								baseHttp.resultMessage);
@@ -379,7 +380,7 @@ public class PublishPostActivity extends BaseActivity implements
 		// This switch runs for every result regardless of request code. Code 13 carries the chosen
 		// tag name in "postName".
 		switch (resultCode) {
-		case 13:
+		case ConstantUtils.TO_SENDPOST_CODE:
 			sign = data.getStringExtra("postName");
 			tv_sign.setText(sign);
 			Log.d("publish_post", sign);
