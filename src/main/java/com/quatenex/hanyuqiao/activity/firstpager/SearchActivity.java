@@ -272,8 +272,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Empty or whitespace-only input is never saved.
 		if (text.length() >= 1) {
 			int i;
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+			SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
 			String longhistory = sp.getString(SEARCH_HISTORY, "");
 			// split drops trailing empty strings, so the trailing comma written below adds no
 			// entry. A term that contains a comma is stored as several entries.
