@@ -358,16 +358,14 @@ public class PublishPostActivity extends BaseActivity implements
 			ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			String filePath = mSelectPath.get(0);
 			String fileType = getFileType(filePath);
-			Bitmap smallBitmap = BitmapZoomUtil.loadbit(filePath, this);
-			Bitmap photoBm = smallBitmap;
+			Bitmap photoBm = BitmapZoomUtil.loadbit(filePath, this);
 			String fileData = ToBase64Util.imgToBase64(photoBm);
 			ImageFileBean attac = new ImageFileBean();
 			attac.fileType = fileType;
 			attac.fileData = fileData;
 			flielist.add(attac);
 			AttachPostInfo info1 = new AttachPostInfo();
-			Bitmap sdBit = photoBm;
-			info1.aceBitmap = sdBit;
+			info1.aceBitmap = photoBm;
 			attachlist.add(info1);
 			// The placeholder bitmap is decoded again for each pick.
 			AttachPostInfo info2 = new AttachPostInfo();
