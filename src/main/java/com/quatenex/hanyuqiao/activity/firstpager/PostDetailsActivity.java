@@ -751,7 +751,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                     RequestParams params = new RequestParams();
                     params.put("infoId",postid);
                     // The comment text is sent exactly as typed, including any emoticon markers.
-                    params.put("commnetSource","1");
+                    params.put("commnetSource",ConstantUtils.POST_HANYUQIAO);
                     params.put("commentContent",str);
                     params.put("custId",String.valueOf(preference.getUserId()));
                     Log.d("postdetail", HttpApi.publishComment() + params);
@@ -784,7 +784,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                     dialog.show();
                     RequestParams params_praize = new RequestParams();
                     params_praize.put("custId", String.valueOf(preference.getUserId()));
-                    params_praize.put("praiseSource","1");
+                    params_praize.put("praiseSource",ConstantUtils.POST_HANYUQIAO);
                     params_praize.put("infoId",postid);
                     Log.d("postdetail", HttpApi.praisePost() + params_praize);
                     HttpUtil.get(HttpApi.praisePost(), params_praize, new HttpUtil.AHandler(PRAZIE_PSOT_TAG, null, new MyAsyncHttpListener()));
@@ -806,7 +806,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                 dialog.show();
                 RequestParams params_collet = new RequestParams();
                 params_collet.put("custId", String.valueOf(preference.getUserId()));
-                params_collet.put("infoSource","1");
+                params_collet.put("infoSource",ConstantUtils.POST_HANYUQIAO);
                 params_collet.put("infoId",postid);
                 Log.d("postdetail", HttpApi.customCollect() + params_collet);
                 HttpUtil.get(HttpApi.customCollect(), params_collet, new HttpUtil.AHandler(CLICK_COLLECT_TAG, null, new MyAsyncHttpListener()));
@@ -838,7 +838,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
                     dialog.show();
                     RequestParams params_post = new RequestParams();
                     params_post.put("custId", String.valueOf(preference.getUserId()));
-                    params_post.put("infoSource", "1");
+                    params_post.put("infoSource", ConstantUtils.POST_HANYUQIAO);
                     params_post.put("infoId", postid);
                     params_post.put("reportReason", reason);
                     params_post.put("userContact", "");

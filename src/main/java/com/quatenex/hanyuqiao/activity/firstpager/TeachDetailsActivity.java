@@ -510,7 +510,7 @@ public class TeachDetailsActivity extends BaseActivity implements
                         dialog.show();
                         RequestParams params_send = new RequestParams();
                         params_send.put("infoId", String.valueOf(videoInfo.vedioId));
-                        params_send.put("commnetSource", "3");
+                        params_send.put("commnetSource", ConstantUtils.VIDEO_HANYUQIAO);
                         params_send.put("commentContent", str);
                         params_send
                                 .put("custId", String.valueOf(preference.getUserId()));
@@ -543,7 +543,7 @@ public class TeachDetailsActivity extends BaseActivity implements
                         RequestParams params_praize = new RequestParams();
                         params_praize.put("custId",
                                 String.valueOf(preference.getUserId()));
-                        params_praize.put("praiseSource", "3");
+                        params_praize.put("praiseSource", ConstantUtils.VIDEO_HANYUQIAO);
                         params_praize.put("infoId", String.valueOf(videoInfo.vedioId));
                         Log.d("weixun", HttpApi.praisePost() + params_praize);
                         HttpUtil.get(HttpApi.praisePost(), params_praize, new AHandler(

@@ -31,6 +31,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.utils.UmengShareUtil;
@@ -215,7 +216,7 @@ public class WebHotPostActivity extends BaseActivity implements OnClickListener{
 			RequestParams params_collet = new RequestParams();
 			params_collet.put("custId",
 					String.valueOf(preference.getUserId()));
-			params_collet.put("infoSource", "5");
+			params_collet.put("infoSource", ConstantUtils.SOURCE_HOTPOST);
 			params_collet.put("infoId", infoId);
 
 			Log.d("weixun", HttpApi.customCollect()
@@ -261,7 +262,7 @@ public class WebHotPostActivity extends BaseActivity implements OnClickListener{
 			RequestParams params_post = new RequestParams();
 			params_post.put("custId",
 					String.valueOf(preference.getUserId()));
-			params_post.put("infoSource", "5");
+			params_post.put("infoSource", ConstantUtils.SOURCE_HOTPOST);
 			params_post.put("infoId", infoId);
 			params_post.put("reportReason", reason);
 			params_post.put("userContact", "");

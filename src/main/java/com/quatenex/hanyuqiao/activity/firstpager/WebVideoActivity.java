@@ -30,6 +30,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.utils.UmengShareUtil;
@@ -203,7 +204,7 @@ public class WebVideoActivity extends BaseActivity implements OnClickListener{
 			RequestParams params_collet = new RequestParams();
 			params_collet.put("custId",
 					String.valueOf(preference.getUserId()));
-			params_collet.put("infoSource", "3");
+			params_collet.put("infoSource", ConstantUtils.VIDEO_HANYUQIAO);
 			params_collet.put("infoId", infoId);
 
 			Log.d("weixun", HttpApi.customCollect()
@@ -249,7 +250,7 @@ public class WebVideoActivity extends BaseActivity implements OnClickListener{
 			RequestParams params_post = new RequestParams();
 			params_post.put("custId",
 					String.valueOf(preference.getUserId()));
-			params_post.put("infoSource", "3");
+			params_post.put("infoSource", ConstantUtils.VIDEO_HANYUQIAO);
 			params_post.put("infoId", infoId);
 			params_post.put("reportReason", reason);
 			params_post.put("userContact", "");
