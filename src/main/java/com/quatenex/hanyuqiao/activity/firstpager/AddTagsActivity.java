@@ -33,14 +33,14 @@ import org.apache.http.Header;
  * */
 public class AddTagsActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Stays empty until a grid item is tapped, so committing without a selection only shows a
-	 * toast.
-	 */
 	private static final int GET_SIGN_DATA_TAG = 1;
 	private List<TagInfo> taglist;
 	private GrideTagistAdapter adapter;
 	private ProgressDialog dialog;
+	/**
+	 * Stays empty until a grid item is tapped, so committing without a selection only shows a
+	 * toast.
+	 */
 	private String amentity = "";
 
 	private ImageView iv_back;
