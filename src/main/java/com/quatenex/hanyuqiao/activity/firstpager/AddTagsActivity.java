@@ -19,6 +19,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
@@ -32,14 +33,14 @@ import org.apache.http.Header;
  * */
 public class AddTagsActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Stays empty until a grid item is tapped, so committing without a selection only shows a
-	 * toast.
-	 */
 	private static final int GET_SIGN_DATA_TAG = 1;
 	private List<TagInfo> taglist;
 	private GrideTagistAdapter adapter;
 	private ProgressDialog dialog;
+	/**
+	 * Stays empty until a grid item is tapped, so committing without a selection only shows a
+	 * toast.
+	 */
 	private String amentity = "";
 
 	private ImageView iv_back;
@@ -100,7 +101,7 @@ public class AddTagsActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("postName", amentity);
 				// The caller receives result code 13 and reads the chosen tag name from the
 				// "postName" extra.
-				setResult(13, intent);
+				setResult(ConstantUtils.TO_SENDPOST_CODE, intent);
 				finish();
 			}
 			break;

@@ -134,9 +134,7 @@ public class PraiseActivity extends BaseActivity {
             params_praize.put("pageSize", "10");
             params_praize.put("pageIndex", "1");
             Log.d("weixun", HttpApi.getCustompost() + params_praize);
-            // The literal 1 equals GET_POST_DETAILS_TAG. The tag is what routes this response to
-            // the right branch in onRequestSuccess.
-            HttpUtil.get(HttpApi.getCustompost(), params_praize, new HttpUtil.AHandler(1, null, new MyAsyncHttpListener()));
+            HttpUtil.get(HttpApi.getCustompost(), params_praize, new HttpUtil.AHandler(GET_POST_DETAILS_TAG, null, new MyAsyncHttpListener()));
         }
     }
 
@@ -204,7 +202,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case UPDATE_POST_DETAILS_TAG://更新
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     // A refresh starts paging over, so the next load-more asks for 15 again.
                     pagesize = 15;
 
@@ -228,7 +226,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case LOAD_POST_DETAILS_TAG://加载更多
-                    refresh_view.loadmoreFinish(0);
+                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // Load-more always asks for page 1 with a bigger pageSize, so each response
                     // replaces the whole list. For example, it sends 15, then 20, then 25. The
                     // size grows only after a successful response.
@@ -276,7 +274,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case UPDATE_VIDEO_COMMENT_TAG:
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     pagesize = 15;
                     try {
 
@@ -297,7 +295,7 @@ public class PraiseActivity extends BaseActivity {
                     }
                     break;
                 case LOAD_VIDEO_COMMENT_TAG:
-                    refresh_view.loadmoreFinish(0);
+                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     pagesize = pagesize + 5;
                     try {
 
@@ -326,8 +324,8 @@ public class PraiseActivity extends BaseActivity {
             // The failing request's kind is not checked, so both pull indicators and the dialog
             // are cleared for any failure.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();
@@ -362,8 +360,7 @@ public class PraiseActivity extends BaseActivity {
                         params.put("pageSize", "10");
                         params.put("pageIndex", "1");
                         Log.d("weixun", HttpApi.getVedioDetail() + params);
-                        // The literal 5 equals UPDATE_VIDEO_COMMENT_TAG.
-                        HttpUtil.get(HttpApi.getVedioDetail(), params, new HttpUtil.AHandler(5, null, new MyAsyncHttpListener()));
+                        HttpUtil.get(HttpApi.getVedioDetail(), params, new HttpUtil.AHandler(UPDATE_VIDEO_COMMENT_TAG, null, new MyAsyncHttpListener()));
                     }
                 }
             }.sendEmptyMessageDelayed(0, 1000);

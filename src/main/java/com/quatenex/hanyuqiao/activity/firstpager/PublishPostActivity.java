@@ -34,6 +34,7 @@ import com.quatenex.hanyuqiao.net.HttpUtil.AHandler.CompleteAsyncHttpListener;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.BitmapZoomUtil;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToBase64Util;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
@@ -314,7 +315,7 @@ public class PublishPostActivity extends BaseActivity implements
 					case 1000:
 						Intent intent = new Intent();
 						// Result code 22 reports a successful post to the caller.
-						setResult(22, intent);
+						setResult(ConstantUtils.PUBLISH_POST_BACK_CODE, intent);
 						finish();
 						ToastUtil.showShort(mContext,
 								baseHttp.resultMessage);
@@ -357,16 +358,14 @@ public class PublishPostActivity extends BaseActivity implements
 			ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			String filePath = mSelectPath.get(0);
 			String fileType = getFileType(filePath);
-			Bitmap smallBitmap = BitmapZoomUtil.loadbit(filePath, this);
-			Bitmap photoBm = smallBitmap;
+			Bitmap photoBm = BitmapZoomUtil.loadbit(filePath, this);
 			String fileData = ToBase64Util.imgToBase64(photoBm);
 			ImageFileBean attac = new ImageFileBean();
 			attac.fileType = fileType;
 			attac.fileData = fileData;
 			flielist.add(attac);
 			AttachPostInfo info1 = new AttachPostInfo();
-			Bitmap sdBit = photoBm;
-			info1.aceBitmap = sdBit;
+			info1.aceBitmap = photoBm;
 			attachlist.add(info1);
 			// The placeholder bitmap is decoded again for each pick.
 			AttachPostInfo info2 = new AttachPostInfo();
@@ -379,7 +378,7 @@ public class PublishPostActivity extends BaseActivity implements
 		// This switch runs for every result regardless of request code. Code 13 carries the chosen
 		// tag name in "postName".
 		switch (resultCode) {
-		case 13:
+		case ConstantUtils.TO_SENDPOST_CODE:
 			sign = data.getStringExtra("postName");
 			tv_sign.setText(sign);
 			Log.d("publish_post", sign);

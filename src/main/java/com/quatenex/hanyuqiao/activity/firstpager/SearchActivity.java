@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					tv_history_title.setVisibility(View.GONE);
 					mAutoListView.setVisibility(View.GONE);
 					refresh_view.setVisibility(View.VISIBLE);
-					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
+					VideoListObj videoObj = GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					// 1000 is the success status. Any other value shows the server's message.
 					if (videoObj.resultStatus == 1000) {
 						// A new term with no match clears the previous results.
@@ -209,14 +209,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (refresh_view != null) {
 					// Load-more always requests page 1 with a larger size and replaces the whole
 					// list. Successive load-mores ask for 15, then 20, then 25 items.
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// This grows even when parsing fails, because it sits outside the try.
 				pagesize = pagesize + 5;
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
+					VideoListObj videoObj = GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					if (videoObj.resultStatus == 1000) {
 						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
 						listAdapter.updateList(videolist);
@@ -229,14 +229,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case UPDATE_DATA_TAG:
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Refresh restarts the load-more sizes from 15.
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					VideoListObj videoObj = (VideoListObj) GsonParser.getJsonToBean(resoultData, VideoListObj.class);
+					VideoListObj videoObj = GsonParser.getJsonToBean(resoultData, VideoListObj.class);
 					if (videoObj.resultStatus == 1000) {
 						videolist = videoObj.listData != null ? videoObj.listData : new ArrayList<VideoListObj.VideoInfo>();
 						listAdapter.updateList(videolist);
@@ -254,8 +254,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
 			// The tag is not checked, so both pull states are ended whichever request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();
@@ -272,8 +272,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Empty or whitespace-only input is never saved.
 		if (text.length() >= 1) {
 			int i;
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+			SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
 			String longhistory = sp.getString(SEARCH_HISTORY, "");
 			// split drops trailing empty strings, so the trailing comma written below adds no
 			// entry. A term that contains a comma is stored as several entries.

@@ -184,7 +184,7 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
+					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					// 1000 means success. Otherwise the server's message is toasted.
 					if (gallery.resultStatus == 1000) {
 						// A missing list leaves the grid and gallerlist as they were.
@@ -201,14 +201,14 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case LOAD_MORE_DATA:
 				if (refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Increased after every load-more response, even when parsing fails.
 				pagesize = pagesize + 5;
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
+					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
 						if (gallery.listData != null) {
 							gallerlist = gallery.listData;
@@ -223,14 +223,14 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case UPDATE_DATA_TAG:
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Refresh restarts the load-more sizes from 15.
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					GalleryBean gallery = (GalleryBean) GsonParser.getJsonToBean(resoultData, GalleryBean.class);
+					GalleryBean gallery = GsonParser.getJsonToBean(resoultData, GalleryBean.class);
 					if (gallery.resultStatus == 1000) {
 						if (gallery.listData != null) {
 							gallerlist = gallery.listData;
@@ -250,8 +250,8 @@ public class TaGalleryActivity extends BaseActivity implements View.OnClickListe
 		public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
 			// Both pull states are ended regardless of which request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();
