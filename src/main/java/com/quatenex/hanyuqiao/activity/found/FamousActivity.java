@@ -430,7 +430,7 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					KongMainBean topic = (KongMainBean)GsonParser.getJsonToBean(resoultData, KongMainBean.class);
+					KongMainBean topic = GsonParser.getJsonToBean(resoultData, KongMainBean.class);
 					// A resultStatus of 1000 marks success; any other value shows the server's
 					// resultMessage instead.
 					if(topic.resultStatus==1000){
@@ -473,7 +473,7 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					FamousObj topic = (FamousObj)GsonParser.getJsonToBean(resoultData, FamousObj.class);
+					FamousObj topic = GsonParser.getJsonToBean(resoultData, FamousObj.class);
 					if(topic.resultStatus==1000){
 						vicelist = topic.listData;
 						if(vicelist!=null){
@@ -496,7 +496,7 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 					// Once a successful tag list is kept, later taps on bt_sign open the popup from
 					// the cached poplist without fetching again; after a non-1000 status they fetch
 					// again.
-					tag = (TagObj)GsonParser.getJsonToBean(resoultData, TagObj.class);
+					tag = GsonParser.getJsonToBean(resoultData, TagObj.class);
 					if(tag.resultStatus==1000){
 						poplist = tag.listData;
 						showSignPopupWindow();
@@ -517,7 +517,7 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
-					FamousObj topic = (FamousObj)GsonParser.getJsonToBean(resoultData, FamousObj.class);
+					FamousObj topic = GsonParser.getJsonToBean(resoultData, FamousObj.class);
 					if(topic.resultStatus==1000){
 						vicelist = topic.listData;
 						// A null listData leaves the previous teacher list on screen.
