@@ -160,7 +160,7 @@ public class FamousSearchActivity extends BaseActivity implements View.OnClickLi
 				break;	
 				case LOAD_MORE_DATA:
 					if (refresh_view != null) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// Grows on every reply with this tag, whatever resultStatus says.
 					pagesize = pagesize + 5;
@@ -183,7 +183,7 @@ public class FamousSearchActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case UPDATE_DATA_TAG:
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					pagesize=15;
 						try {
@@ -213,8 +213,8 @@ public class FamousSearchActivity extends BaseActivity implements View.OnClickLi
 				// Failure does not look at the tag. Both pull states are closed and the dialog
 				// dismissed for any failed request.
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
-					refresh_view.loadmoreFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				if(dialog!=null){
 					dialog.cancel();

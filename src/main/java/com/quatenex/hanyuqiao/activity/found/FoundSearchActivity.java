@@ -145,7 +145,7 @@ public class FoundSearchActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case LOAD_MORE_DATA:
 				if (refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Raised for any reply to load-more, even one whose status is not 1000.
 				pagesize = pagesize + 5;
@@ -168,7 +168,7 @@ public class FoundSearchActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case UPDATE_DATA_TAG:
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				pagesize = 15;
 					try {
@@ -197,8 +197,8 @@ public class FoundSearchActivity extends BaseActivity implements View.OnClickLis
 				// The tag is not checked here. Both refresh and load-more states end and the
 				// dialog closes, whichever request failed.
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
-					refresh_view.loadmoreFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				if(dialog!=null){
 					dialog.cancel();

@@ -203,7 +203,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case LOAD_MORE_DATA:
 				if (refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Grows before the body is parsed, so it also grows when the status is not 1000.
 				pagesize = pagesize + 10;
@@ -226,7 +226,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case UPDATE_DATA_TAG:
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				pagesize = 30;
 				try {
@@ -254,8 +254,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			// Failure does not check the tag, so it ends both the refresh and load-more indicators
 			// and any loading dialog.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

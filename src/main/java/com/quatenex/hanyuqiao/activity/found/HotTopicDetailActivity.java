@@ -230,7 +230,7 @@ public class HotTopicDetailActivity extends BaseActivity implements
 				if(refresh_view != null){
 					// Finishing the pull header before parsing keeps it from staying open when
 					// parsing throws.
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				pagesize = 15;
 				try {
@@ -252,7 +252,7 @@ public class HotTopicDetailActivity extends BaseActivity implements
 				break;
 			case LOAD_MORE_DATA:
 				if(refresh_view != null){
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Grows on every success callback, even when the status is not 1000 or parsing
 				// fails.
@@ -285,8 +285,8 @@ public class HotTopicDetailActivity extends BaseActivity implements
 			// The tag is not checked here, so both the refresh and load-more indicators are
 			// finished along with the dialog.
 			if(refresh_view != null){
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

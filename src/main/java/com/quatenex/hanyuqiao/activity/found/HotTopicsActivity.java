@@ -140,7 +140,7 @@ public class HotTopicsActivity extends BaseActivity {
 				}
 				break;
 			case REFRESHE_HOTTOP_TAG:
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
@@ -160,7 +160,7 @@ public class HotTopicsActivity extends BaseActivity {
 				break;
 			case LOAD_MORE_DATA:
 				if (refresh_view != null) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Added on every successful HTTP response, even when the body fails to parse or
 				// carries a status other than 1000.
@@ -190,8 +190,8 @@ public class HotTopicsActivity extends BaseActivity {
 			// The tag is not checked here, so both the refresh and the load-more indicators are
 			// closed whichever request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			if (dialog != null) {

@@ -152,7 +152,7 @@ public class LookForGroupActivity extends BaseActivity implements
 				break;
 
 			case UPDATE_GROUP_INFO_TAG:
-				refresh_pull.refreshFinish(0);
+				refresh_pull.refreshFinish(PullToRefreshLayout.SUCCEED);
 				pagesize = 15;
 				try {
 					String resoultData = StringTool.getString(response);
@@ -172,7 +172,7 @@ public class LookForGroupActivity extends BaseActivity implements
 				break;
 			case LOAD_MORE_DATA:
 				if (refresh_pull != null) {
-					refresh_pull.loadmoreFinish(0);
+					refresh_pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// Grows on any successful HTTP response, even when the body fails to parse or
 				// reports a status other than 1000.
@@ -204,8 +204,8 @@ public class LookForGroupActivity extends BaseActivity implements
 			// The failed request's tag is ignored, so both the refresh and the load-more
 			// indicators are finished on any failure.
 			if (refresh_pull != null) {
-				refresh_pull.refreshFinish(0);
-				refresh_pull.loadmoreFinish(0);
+				refresh_pull.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			if (dialog != null) {

@@ -293,7 +293,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 				case UPDATE_NEARBY_TAG:
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					// A refresh returns the load-more size to its starting value of 15.
 					pagesize = 15;
 					try {
@@ -314,7 +314,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 					break;
 				case LOAD_MORE_DATA:
 					if (refresh_view != null)
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					// The size grows only once a reply arrives, so the next load-more asks for 5
 					// more rows than this one did.
 					pagesize = pagesize + 5;
@@ -347,8 +347,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			// The tag is not checked here, so a failure from any request ends both the refresh and
 			// load-more animations.
 			if (refresh_view != null){
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

@@ -137,7 +137,7 @@ public class PressActivity  extends BaseActivity implements View.OnClickListener
 					break;
 				case LOAD_MORE_DATA: //加载更多
 					if (refresh_view != null) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// Raised as soon as the response arrives, before parsing, so even an
 					// unparsable reply widens the next request: 15, then 20, then 25.
@@ -160,7 +160,7 @@ public class PressActivity  extends BaseActivity implements View.OnClickListener
 					break;
 				case UPDATE_DATA_TAG:
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// A refresh shows 10 rows, and the next load-more asks for 15 again.
 					pagesize=15;
@@ -193,8 +193,8 @@ public class PressActivity  extends BaseActivity implements View.OnClickListener
 		public void onRequestFailure(int statusCode, Header[] headers,
 				byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null)
 				dialog.cancel();
