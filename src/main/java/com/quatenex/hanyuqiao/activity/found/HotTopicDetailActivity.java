@@ -177,7 +177,7 @@ public class HotTopicDetailActivity extends BaseActivity implements
 			intent.putExtra("source",2);
 			// The result is matched on resultCode 22 in onActivityResult, not on this request
 			// code.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, PUBLISH_TOPIC_TAG);
 			break;	
 		}
 	}
