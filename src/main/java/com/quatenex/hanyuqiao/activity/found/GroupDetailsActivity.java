@@ -212,13 +212,13 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 				dialog.show();
 
 				getResources().getString(R.string.Is_sending_a_request);
-				// These are final so the background and UI runnables can capture them. st2 is the
-				// message sent with the request, st3 the success toast, and st5 the prefix for the
-				// failure toast.
-				final String st2 = getResources().getString(R.string.Request_to_join);
-				final String st3 = getResources().getString(R.string.send_the_request_is);
+				// These are final so the background and UI runnables can capture them. reason is the
+				// message sent with the request, sentMessage the success toast, and failedMessage the
+				// prefix for the failure toast.
+				final String reason = getResources().getString(R.string.Request_to_join);
+				final String sentMessage = getResources().getString(R.string.send_the_request_is);
 				getResources().getString(R.string.Join_the_group_chat);
-				final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+				final String failedMessage = getResources().getString(R.string.Failed_to_join_the_group_chat);
 				
 				// Send a join request for the group's Easemob id in the background
 						if(info != null && info.groupHxid != null && !info.groupHxid.equals("")){
@@ -227,13 +227,13 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 							new Thread(new Runnable() {
 								public void run() {
 									try {
-										EMGroupManager.getInstance().applyJoinToGroup(info.groupHxid, st2);
+										EMGroupManager.getInstance().applyJoinToGroup(info.groupHxid, reason);
 										runOnUiThread(new Runnable() {
 											public void run() {
 												if (dialog != null) {
 													dialog.cancel();
 												}
-												Toast.makeText(GroupDetailsActivity.this, st3, Toast.LENGTH_SHORT).show();
+												Toast.makeText(GroupDetailsActivity.this, sentMessage, Toast.LENGTH_SHORT).show();
 												// Disabled after a successful send so the same
 												// request cannot be sent twice from this screen.
 												bt_join.setEnabled(false);
@@ -246,7 +246,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 												if (dialog != null) {
 													dialog.cancel();
 												}
-												Toast.makeText(GroupDetailsActivity.this, st5 + e.getMessage(), Toast.LENGTH_SHORT).show();
+												Toast.makeText(GroupDetailsActivity.this, failedMessage + e.getMessage(), Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
