@@ -145,7 +145,7 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 				case UPDATE_NEARBY_TAG:
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					pagesize = 15;
 					try {
 						String resoultData = StringTool.getString(response);
@@ -166,7 +166,7 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case LOAD_MORE_DATA:
 					if (refresh_view != null) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// This runs before parsing, so the size grows even when the server reports an
 					// error or the body does not parse. For example: 15, then 20, then 25.
@@ -198,8 +198,8 @@ public class KongPostActivity extends BaseActivity implements View.OnClickListen
 			// The failure path ignores TAG. It closes both the refresh and the load-more
 			// indicators and dismisses any open dialog.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

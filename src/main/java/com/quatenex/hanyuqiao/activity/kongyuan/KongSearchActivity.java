@@ -219,7 +219,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 					break;
 				case LOAD_MORE_DATA:
 					if (refresh_view != null) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// This runs before parsing, so the size grows even when the server reports an
 					// error or the body does not parse. For example: 15, then 20, then 25.
@@ -242,7 +242,7 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 					break;
 				case UPDATE_DATA_TAG:
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// A refresh goes back to the first page size, so the next load more asks for
 					// 15 rows again.
@@ -310,8 +310,8 @@ public class KongSearchActivity extends BaseActivity implements View.OnClickList
 			// The failure path ignores TAG. It closes both indicators and any dialog, whichever
 			// request failed.
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if (dialog != null) {
 				dialog.cancel();

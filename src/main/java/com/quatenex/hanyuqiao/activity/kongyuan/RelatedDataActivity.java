@@ -161,7 +161,7 @@ public class RelatedDataActivity extends BaseActivity implements View.OnClickLis
                 // list so far, and it replaces the adapter's contents instead of being appended.
                 case LOAD_MORE_DATA:
                     if (refresh_view != null) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     pagesize = pagesize + 5;
                     try {
@@ -184,7 +184,7 @@ public class RelatedDataActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case UPDATE_DATA_TAG:
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // A refresh resets the growth, so the next load-more asks for 15 again.
                     pagesize = 15;
@@ -214,8 +214,8 @@ public class RelatedDataActivity extends BaseActivity implements View.OnClickLis
             // TAG is not checked here, so both the refresh and load-more indicators are ended,
             // whichever one was running.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
             if (dialog != null) {

@@ -143,7 +143,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                 case UPDATE_COURSE_TAG:
                     // Ends the pull-down animation before parsing, so it stops even if the reply
                     // cannot be parsed.
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     pagesize = 15;
                     try {
                         String resoultData = StringTool.getString(response);
@@ -164,7 +164,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 
                 case LOAD_MORE_DATA:
                     if (refresh_view != null) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // Grows on every load-more reply, even one with an error status or an
                     // unparseable body. A failed request leaves it unchanged.
@@ -194,8 +194,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
             // The failure path does not check TAG, so both pull indicators are ended, and the
             // dialog is closed in case this was the first load.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();

@@ -161,7 +161,7 @@ public class EnrolActivity extends BaseActivity implements View.OnClickListener{
                 case UPDATE_COURSE_TAG:
                     // Stops the pull-down indicator before parsing, so it ends even when parsing
                     // fails.
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     pagesize = 15;
                     try {
                         String resoultData = StringTool.getString(response);
@@ -183,7 +183,7 @@ public class EnrolActivity extends BaseActivity implements View.OnClickListener{
 
                 case LOAD_MORE_DATA:
                     if (refresh_view != null) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // Grows on every load-more reply, including error statuses and unparseable
                     // bodies. A failed request does not grow it.
@@ -214,8 +214,8 @@ public class EnrolActivity extends BaseActivity implements View.OnClickListener{
             // TAG is not checked here, so both pull indicators are ended, and the first-load
             // dialog is closed if present.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();

@@ -167,7 +167,7 @@ public class EvalActivity extends BaseActivity implements View.OnClickListener {
 
                     // The refresh header is finished before parsing, so it closes even if parsing
                     // throws.
-                    refresh_view.refreshFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                     pagesize = 15;
                     try {
@@ -195,7 +195,7 @@ public class EvalActivity extends BaseActivity implements View.OnClickListener {
                 case LOAD_MORE_DATA:
 
                     if (refresh_view != null) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // This runs for any HTTP success, even when resultStatus is not 1000, so the
                     // next request asks for 5 more rows either way.
@@ -234,8 +234,8 @@ public class EvalActivity extends BaseActivity implements View.OnClickListener {
             // Failure does not check TAG, so both the refresh and the load-more indicators are
             // finished.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();

@@ -189,7 +189,7 @@ public class MechainsmSearchActivity extends BaseActivity implements View.OnClic
                     // The refresh header is finished before parsing, so it closes even when the
                     // body cannot be parsed.
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                     pagesize = 15;
                     try {
@@ -218,7 +218,7 @@ public class MechainsmSearchActivity extends BaseActivity implements View.OnClic
                 case LOAD_MORE_DATA:
 
                     if (refresh_view != null) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // This grows after any HTTP success, including when resultStatus is not 1000.
                     pagesize = pagesize + 5;
@@ -261,8 +261,8 @@ public class MechainsmSearchActivity extends BaseActivity implements View.OnClic
             // Failure does not check TAG, so both indicators are finished whichever request
             // failed.
             if (refresh_view != null) {
-                refresh_view.refreshFinish(0);
-                refresh_view.loadmoreFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             if (dialog != null) {
                 dialog.cancel();

@@ -136,7 +136,7 @@ public class MyAsyncHttpListener implements HttpUtil.AHandler.CompleteAsyncHttpL
 
 				// The indicator is finished before parsing, so it stops even if parsing throws.
 				if(MoreVideoActivity.this.refresh_view!=null){
-					MoreVideoActivity.this.refresh_view.refreshFinish(0);
+					MoreVideoActivity.this.refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// A refresh shows 10 items again, so the next load more starts back at 15.
 				pagesize=15;
@@ -157,7 +157,7 @@ public class MyAsyncHttpListener implements HttpUtil.AHandler.CompleteAsyncHttpL
 				break;
 			case LOAD_MORE_DATA:
 				if(refresh_view!=null){
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				// This grows only after a successful response. Loads ask for 15, then 20, then 25,
 				// and a failed load asks for the same size again.
@@ -191,8 +191,8 @@ public class MyAsyncHttpListener implements HttpUtil.AHandler.CompleteAsyncHttpL
 				dialog.cancel();
 			}
 			if(refresh_view!=null){
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			ToastUtil.showShort(mContext, "网络不稳定，请稍候再试!");
 		}

@@ -147,7 +147,7 @@ private void imageBrower(int position, String[] urls) {
 					}
 				break;
 			case UPDATE_PRODUCT_TAG:
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				// A refresh returns to 10 items, so the next load more starts again at 15.
 				pagesize=15;
 				try {
@@ -169,7 +169,7 @@ private void imageBrower(int position, String[] urls) {
 				break;
 			case LOAD_MORE_DATA:
 				if(refresh_view!=null){
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// This is raised only on success, giving 15, then 20, then 25. A failed load
 				// repeats the same size.
@@ -206,8 +206,8 @@ private void imageBrower(int position, String[] urls) {
 			// TAG is not checked, so both indicators and the dialog are closed whichever request
 			// failed.
 			if(refresh_view!=null){
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			if(dialog!=null){
 				dialog.cancel();

@@ -150,7 +150,7 @@ public class TeacherStrengthActivity extends  BaseActivity implements View.OnCli
 				break;
 				
 				case UPDATE_COURSE_TAG:
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					pagesize = 15;
 					try {
 						String resoultData = StringTool.getString(response);
@@ -173,7 +173,7 @@ public class TeacherStrengthActivity extends  BaseActivity implements View.OnCli
 					
 				case LOAD_MORE_DATA:
 					if (refresh_view != null) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					pagesize += 5;
 					try {
@@ -203,8 +203,8 @@ public class TeacherStrengthActivity extends  BaseActivity implements View.OnCli
 		public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e, int TAG, Object obj) {
 			// 关闭刷新
 			if (refresh_view != null) {
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			// 关闭对话框
