@@ -25,6 +25,7 @@ import com.quatenex.hanyuqiao.base.BaseFragment;
 import com.quatenex.hanyuqiao.easemob.ui.ConversationActivity;
 import com.quatenex.hanyuqiao.easemob.ui.MyContactListActivity;
 import com.quatenex.hanyuqiao.utils.CircleTransform;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 
 /**    
  * 我的
@@ -237,9 +238,9 @@ public class MyFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This switches on resultCode only, so any child started for a result from this fragment
-		// that returns 0X10 or 0X12 takes these branches.
+		// that returns EXIT_BACK_CODE or 0X12 takes these branches.
 		switch (resultCode) {
-		case 0X10:// 退出登录成功
+		case ConstantUtils.EXIT_BACK_CODE:// 退出登录成功
 			// After logout the host activity is finished and a fresh MainActivity is started.
 			getActivity().finish();
 			Intent intent = new Intent(mContext, MainActivity.class);

@@ -26,6 +26,7 @@ import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
 import com.quatenex.hanyuqiao.pulltorefresh.PullableListView;
 import com.quatenex.hanyuqiao.utils.CircleTransform;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
@@ -175,7 +176,7 @@ public class HotTopicDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(mContext, PublishPostActivity.class);
 			intent.putExtra("topicId",topicId);
 			intent.putExtra("source",2);
-			// The result is matched on resultCode 22 in onActivityResult, not on this request
+			// The result is matched on PUBLISH_POST_BACK_CODE in onActivityResult, not on this request
 			// code.
 			startActivityForResult(intent, PUBLISH_TOPIC_TAG);
 			break;	
@@ -187,7 +188,7 @@ public class HotTopicDetailActivity extends BaseActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 22:
+		case ConstantUtils.PUBLISH_POST_BACK_CODE:
 			// Reloads with the loading dialog and pageSize 10. pagesize is not reset here.
 			getMyHotpic();
 			break;
