@@ -30,6 +30,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.utils.UmengShareUtil;
@@ -230,7 +231,7 @@ public class WebsiteDetailsActivity extends BaseActivity implements
 					dialog.show();
 					RequestParams params_post = new RequestParams();
 					params_post.put("custId", String.valueOf(preference.getUserId()));
-					params_post.put("infoSource", "4");
+					params_post.put("infoSource", ConstantUtils.ARTICLE_HANYUQIAO);
 					// infoId stays "" when the opening intent had no "infoId" extra.
 					params_post.put("infoId", infoId);
 					params_post.put("reportReason", reason);
@@ -263,7 +264,7 @@ public class WebsiteDetailsActivity extends BaseActivity implements
 				dialog.show();
 				RequestParams params_collet = new RequestParams();
 				params_collet.put("custId", String.valueOf(preference.getUserId()));
-				params_collet.put("infoSource", "4");
+				params_collet.put("infoSource", ConstantUtils.ARTICLE_HANYUQIAO);
 				params_collet.put("infoId", infoId);
 				Log.d("weixun", HttpApi.customCollect() + params_collet);
 				HttpUtil.get(HttpApi.customCollect(),

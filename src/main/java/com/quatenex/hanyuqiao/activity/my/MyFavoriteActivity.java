@@ -43,6 +43,7 @@ import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
 import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 import com.quatenex.hanyuqiao.widgetview.MyListView;
@@ -135,7 +136,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				postId = ((HomePageList.Post) mpostAdapter.getItem(position)).postId;
-				type = "1";
+				type = ConstantUtils.POST_HANYUQIAO;
 				deleteDialog();
 				return true;
 			}
@@ -146,7 +147,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						postId = ((RelateObj.RelateInfo) marticleAdapter.getItem(position)).infoId;
-						type = "4";
+						type = ConstantUtils.ARTICLE_HANYUQIAO;
 						deleteDialog();
 						return true;
 					}
@@ -157,7 +158,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener 
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						postId = ((HomePageList.Hotpost) hoteAdapter.getItem(position)).infoId;
-						type = "5";
+						type = ConstantUtils.SOURCE_HOTPOST;
 						deleteDialog();
 						return true;
 					}

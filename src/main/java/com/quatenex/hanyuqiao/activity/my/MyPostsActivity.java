@@ -28,6 +28,7 @@ import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
 import com.quatenex.hanyuqiao.pulltorefresh.PullableListView;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
@@ -175,7 +176,7 @@ public class MyPostsActivity extends BaseActivity{
 					RequestParams params = new RequestParams();
 					params.put("custId", String.valueOf(preference.getUserId()));
 					params.put("infoId", String.valueOf(postId));
-					params.put("infoSource","1");
+					params.put("infoSource",ConstantUtils.POST_HANYUQIAO);
 					Log.d("weixun", HttpApi.deleteCustompost()+params);
 					HttpUtil.get(HttpApi.deleteCustompost(), params, new HttpUtil.AHandler(DELETE_DATA_TAG, null, new MyAsyncHttpListener()));
 				}

@@ -142,7 +142,7 @@ public class NewsetFragment extends BaseFragment implements SwipeRefreshLayout.O
 							dialog.show();
 							RequestParams params_praize = new RequestParams();
 							params_praize.put("custId", String.valueOf(preference.getUserId()));
-							params_praize.put("praiseSource", "1");
+							params_praize.put("praiseSource", ConstantUtils.POST_HANYUQIAO);
 							params_praize.put("infoId", String.valueOf(((HomePageList.Post) mAdapter.getItem(position)).postId));
 							Log.d("weixun", HttpApi.praisePost() + params_praize);
 							HttpUtil.get(HttpApi.praisePost(), params_praize, new HttpUtil.AHandler(PRAZI_POST_TAG, null, new MyAsyncHttpListener()));
