@@ -22,6 +22,7 @@ import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.pulltorefresh.PullToRefreshLayout;
 import com.quatenex.hanyuqiao.pulltorefresh.PullableGridView;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
@@ -145,10 +146,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 21 is the code GalleryFilterActivity sets when its OK button is pressed. Any other
+		// GALLERYFILTER_BACK_CODE is the code GalleryFilterActivity sets when its OK button is pressed. Any other
 		// result, such as backing out, leaves the category and list unchanged.
 		switch (resultCode) {
-		case 21:
+		case ConstantUtils.GALLERYFILTER_BACK_CODE:
 			String filterName = data.getStringExtra("filterName");
 			// Key "categryid" must match the extra name used by GalleryFilterActivity.
 			categryid = data.getExtras().getInt("categryid");

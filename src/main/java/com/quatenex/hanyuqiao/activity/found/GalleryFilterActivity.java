@@ -18,6 +18,7 @@ import com.quatenex.hanyuqiao.net.HttpApi;
 import com.quatenex.hanyuqiao.net.HttpUtil;
 import com.quatenex.hanyuqiao.parser.GsonParser;
 import com.quatenex.hanyuqiao.utils.CommonUtils;
+import com.quatenex.hanyuqiao.utils.ConstantUtils;
 import com.quatenex.hanyuqiao.utils.StringTool;
 import com.quatenex.hanyuqiao.utils.ToastUtil;
 
@@ -95,9 +96,9 @@ public class GalleryFilterActivity extends BaseActivity implements View.OnClickL
 			Intent intent = new Intent();
 			intent.putExtra("filterName", name);
 			intent.putExtra("categryid", categryid);
-			// Result code 21 and the extra names "filterName" and "categryid" must match what
+			// Result code GALLERYFILTER_BACK_CODE and the extra names "filterName" and "categryid" must match what
 			// GalleryActivity.onActivityResult reads.
-			setResult(21, intent);
+			setResult(ConstantUtils.GALLERYFILTER_BACK_CODE, intent);
 			finish();
 			break;
 		default:
